@@ -1,0 +1,60 @@
+package io.evbetro.fallout4builder;
+
+import android.app.Application;
+import android.content.Context;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FalloutApp extends Application {
+
+    private static Context appContext;
+
+    /**
+     * Looks up a view id by its resource name. Android returns 0 when no such id exists.
+     */
+    public static int getResourceId(String name) {
+        return appContext.getResources().getIdentifier(name, "id", appContext.getPackageName());
+    }
+
+    public static Context getContext() {
+        return appContext;
+    }
+
+    /**
+     * Returns null when the text is not valid JSON. Errors are only logged, never rethrown.
+     */
+    public static JSONObject loadRawJson(int id) {
+        JSONObject jsonObject = null;
+        String jsonString = null;
+
+        try {
+            InputStream is = appContext.getResources().openRawResource(id);
+            int size = is.available();
+            byte[] buffer = new byte[size];
+            is.read(buffer);
+            is.close();
+            jsonString = new String(buffer, "UTF-8");
+        } catch (IOException ioe) {
+            a.a.a_2.a("loadRawJSON: " + ioe.toString());
+        }
+
+        try {
+            jsonObject = new JSONObject(jsonString);
+        } catch (JSONException e) {
+            a.a.a_2.a("loadRawJSON: " + e.toString());
+        }
+
+        return jsonObject;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Every static helper here reads this field, so it must be set before they are used.
+        appContext = getApplicationContext();
+    }
+}

@@ -1,0 +1,304 @@
+package io.evbetro.fallout4builder;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Expandable list for one attribute: each group is a perk and each child is one of its ranks.
+ */
+public class PerkSelectAdapter extends com.b.a.a.a.i.b implements View.OnClickListener {
+    private Resources resources;
+    private PerkChangeListener listener;
+    private List<PerkGroup> groups;
+    private com.b.a.a.a.f.l expandCollapseController;
+    private PerkModel build;
+
+    /**
+     * childCount is the length of the perk's JSON rank array and drives how many stars are drawn.
+     */
+    class PerkGroup extends PerkListItem {
+        public final String name;
+        public final String imageName;
+        public final int attributeRequirement;
+        public final int childCount;
+        public final List<PerkChild> children = new ArrayList<>();
+
+        public PerkGroup(long id, String name, String imageName, int attributeRequirement, int childCount) {
+            super(id);
+            this.name = name;
+            this.imageName = imageName;
+            this.attributeRequirement = attributeRequirement;
+            this.childCount = childCount;
+        }
+    }
+
+    class PerkChild extends PerkListItem {
+        public final JSONObject json;
+        public String description;
+        int rank;
+        int levelRequirement;
+
+        /**
+         * Fields are read in order; a missing one is logged, not thrown, and it and any later
+         * fields keep null or 0.
+         */
+        public PerkChild(long id, JSONObject json) {
+            super(id);
+            this.json = json;
+            try {
+                this.description = json.getString("description");
+                this.rank = json.getInt("rank");
+                this.levelRequirement = json.getInt("lvlRequirement");
+            } catch (JSONException e) {
+                a.a.a_2.a(e.toString());
+                e.printStackTrace();
+            }
+        }
+    }
+
+    abstract class PerkListItem {
+        public final long id;
+
+        public PerkListItem(long id) {
+            this.id = id;
+        }
+    }
+
+    class GroupViewHolder extends com.b.a.a.a.i.c {
+        TextView title;
+        ImageView icon;
+        TextView requirement;
+        LinearLayout starWrapper;
+
+        public GroupViewHolder(View itemView) {
+            super(itemView);
+            this.title = (TextView) itemView.findViewById(android.R.id.text1);
+            this.icon = (ImageView) itemView.findViewById(R.id.perk_image);
+            this.requirement = (TextView) itemView.findViewById(R.id.requirement);
+            this.starWrapper = (LinearLayout) itemView.findViewById(R.id.star_wrapper);
+        }
+    }
+
+    class ChildViewHolder extends com.b.a.a.a.i.c {
+        TextView description;
+        ImageView rankIndicator;
+        TextView levelRequirement;
+        CardView wrapper;
+
+        public ChildViewHolder(View itemView) {
+            super(itemView);
+            this.description = (TextView) itemView.findViewById(R.id.rank_description);
+            this.rankIndicator = (ImageView) itemView.findViewById(R.id.rank_star_indicator);
+            this.levelRequirement = (TextView) itemView.findViewById(R.id.perk_select_level_req);
+            this.wrapper = (CardView) itemView.findViewById(R.id.perk_select_rank_wrapper);
+        }
+    }
+
+    public interface PerkChangeListener {
+        void onPerkRankChanged(String name, int rank);
+    }
+
+    public PerkSelectAdapter(JSONArray array, com.b.a.a.a.f.l controller, PerkModel build, Context c) {
+        a(true);
+        this.expandCollapseController = controller;
+        this.build = build;
+        this.resources = c.getResources();
+        this.groups = new ArrayList<>();
+        try {
+
+            // Each array entry is one perk's rank list. Name, image and attribute requirement come
+            // from its first rank. Group ids are array indexes and child ids are rank indexes, so
+            // ids are unique only within their level.
+            for (int i = 0; i < array.length(); i++) {
+                JSONArray group = array.getJSONArray(i);
+                int count = group.length();
+                PerkGroup parent = new PerkGroup(
+                        (long) i,
+                        group.getJSONObject(0).getString("name"),
+                        group.getJSONObject(0).getString("src"),
+                        group.getJSONObject(0).getInt("attributeRequirement"),
+                        count
+                );
+                for (int j = 0; j < count; j++) {
+                    PerkChild child = new PerkChild((long) j, group.getJSONObject(j));
+                    parent.children.add(child);
+                }
+                // A group is added only after all its ranks parse. A JSON error ends the whole
+                // loop, so earlier groups stay and that group and all later ones are dropped.
+                groups.add(parent);
+            }
+        } catch (JSONException e) {
+            a.a.a_2.a(e.toString());
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * With no listener set, a rank click only refreshes the rows.
+     */
+    private void notifyPerkChanged(String name, int rank) {
+        if (listener != null) {
+            listener.onPerkRankChanged(name, rank);
+        }
+    }
+
+    @Override
+    public int a(int i) {
+        return this.groups.get(i).children.size();
+    }
+
+    @Override
+    public long a(int i, int i1) {
+        return this.groups.get(i).children.get(i1).id;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder a(ViewGroup viewGroup, int i) {
+        return createGroupViewHolder(viewGroup, i);
+    }
+
+    @Override
+    public void a(RecyclerView.ViewHolder groupViewHolder, int i, int i1) {
+        bindGroupViewHolder((GroupViewHolder) groupViewHolder, i, i1);
+    }
+
+    @Override
+    public void a(RecyclerView.ViewHolder childViewHolder, int i, int i1, int i2) {
+        bindChildViewHolder((ChildViewHolder) childViewHolder, i, i1, i2);
+    }
+
+    public void setListener(PerkChangeListener listener) {
+        this.listener = listener;
+    }
+
+    public void bindGroupViewHolder(GroupViewHolder groupViewHolder, int i, int i1) {
+        PerkGroup group = this.groups.get(i);
+        groupViewHolder.title.setText(group.name);
+        groupViewHolder.icon.setImageResource(PerkDataManager.findResourceId(group.imageName, FalloutApp.getContext()));
+        groupViewHolder.requirement.setText(Integer.toString(group.attributeRequirement));
+        // Stars are rebuilt on every bind because a recycled holder still holds the stars of an
+        // earlier group.
+        groupViewHolder.starWrapper.removeAllViews();
+        // One star per rank, filled when that rank is selected in the build.
+        for (int j = 0; j < group.childCount; j++) {
+            ImageView star = new ImageView(FalloutApp.getContext());
+            star.setImageResource(
+                    this.build.isSelected(group.name, group.children.get(j).rank) ?
+                            R.drawable.ic_star_green_24dp : R.drawable.ic_star_border_green_24dp);
+            groupViewHolder.starWrapper.addView(star);
+        }
+    }
+
+    public void bindChildViewHolder(ChildViewHolder childViewHolder, int i, int i1, int i2) {
+        PerkGroup group = this.groups.get(i);
+        PerkChild child = this.groups.get(i).children.get(i1);
+        childViewHolder.rankIndicator.setImageResource(build.isSelected(group.name, child.rank) ?
+                R.drawable.ic_star_grey_16dp : R.drawable.ic_star_border_grey_16dp);
+        int level = child.levelRequirement;
+        int playerLevel = PerkDataManager.getLevel();
+        // Ranks above the current player level are greyed and flat. Both branches set background,
+        // elevation and text color, so a recycled card never keeps the other state.
+        if (level > playerLevel) {
+            childViewHolder.wrapper.setCardBackgroundColor(this.resources.getColor(android.R.color.darker_gray));
+            childViewHolder.wrapper.setCardElevation(0);
+            childViewHolder.levelRequirement.setTextColor(this.resources.getColor(android.R.color.primary_text_light));
+        } else {
+            childViewHolder.wrapper.setCardBackgroundColor(this.resources.getColor(R.color.colorPrimaryDark));
+            childViewHolder.wrapper.setCardElevation(1);
+            childViewHolder.levelRequirement.setTextColor(this.resources.getColor(android.R.color.primary_text_dark));
+        }
+        childViewHolder.levelRequirement.setText(Integer.toString(level));
+        childViewHolder.description.setText(child.description);
+    }
+
+    @Override
+    public boolean a(RecyclerView.ViewHolder holder, int i, int i1, int i2, boolean expand) {
+        return canExpandOrCollapseGroup((GroupViewHolder) holder, i, i1, i2, expand);
+    }
+
+    /**
+     * Expansion is toggled in onClick through the controller; this check answers false for every
+     * group.
+     */
+    public boolean canExpandOrCollapseGroup(GroupViewHolder groupViewHolder, int i, int i1, int i2, boolean expand) {
+        return false;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder a_(ViewGroup viewGroup, int i) {
+        return createChildViewHolder(viewGroup, i);
+    }
+
+    @Override
+    public int b() {
+        return this.groups.size();
+    }
+
+    @Override
+    public long d(int i) {
+        return this.groups.get(i).id;
+    }
+
+    public GroupViewHolder createGroupViewHolder(ViewGroup parent, int viewType) {
+        final View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.perk_select_group_item, parent, false);
+        GroupViewHolder holder = new GroupViewHolder(view);
+        // Group and child rows share this adapter as click listener; onClick tells them apart by
+        // the decoded child position.
+        holder.a.setOnClickListener(this);
+        return holder;
+    }
+
+    public ChildViewHolder createChildViewHolder(ViewGroup parent, int viewType) {
+        final View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.perk_select_child_item, parent, false);
+        ChildViewHolder holder = new ChildViewHolder(view);
+        holder.a.setOnClickListener(this);
+        return holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        RecyclerView rv = com.b.a.a.a.i.g.a(v);
+        int adapterPosition = rv.d(v).g();
+        // -1 is RecyclerView.NO_POSITION: the holder has no current adapter position, so the click
+        // is ignored.
+        if (adapterPosition == -1) return;
+        // Map the wrapped adapter position back to this adapter's group/child position
+        int flatPosition = com.b.a.a.a.i.i.a(rv.getAdapter(), this, adapterPosition);
+        long packedPosition = this.expandCollapseController.c(flatPosition);
+        int groupPosition = com.b.a.a.a.f.l.b(packedPosition);
+        int childPosition = com.b.a.a.a.f.l.a(packedPosition);
+        PerkGroup group = this.groups.get(groupPosition);
+        // A child position of -1 marks a group row, which toggles between expanded and collapsed.
+        if (childPosition == -1) {
+            a.a.a_2.a("GROUP CLICKED AT: " + groupPosition);
+            if (this.expandCollapseController.d(groupPosition)) {
+                expandCollapseController.b(groupPosition);
+            } else {
+                expandCollapseController.a(groupPosition);
+            }
+        } else {
+            a.a.a_2.a("CHILD CLICKED AT: " + childPosition);
+            PerkChild child = this.groups.get(groupPosition).children.get(childPosition);
+            // Only the clicked rank is passed; the listener also selects the lower ranks.
+            notifyPerkChanged(group.name, child.rank);
+            d();
+        }
+    }
+}

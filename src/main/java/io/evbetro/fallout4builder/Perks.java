@@ -1,0 +1,21 @@
+package io.evbetro.fallout4builder;
+
+public abstract class Perks {
+    /**
+     * A perk exposes an id, a rank and a selected flag that can be changed.
+     */
+    public abstract static class Perk {
+        public abstract long getId();
+
+        public abstract void setSelected(boolean val);
+
+        public abstract int getRank();
+
+        public abstract boolean isSelected();
+
+
+    }
+
+
+
+}

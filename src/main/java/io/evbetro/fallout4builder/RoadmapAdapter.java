@@ -1,0 +1,454 @@
+package io.evbetro.fallout4builder;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Adapter over PerkModel's selected list. Count, ids and view types are read from the model on
+ * every call, so the model must be changed before the matching notify call.
+ */
+public class RoadmapAdapter extends RecyclerView.Adapter<RoadmapAdapter.PerkViewHolder>
+        implements com.b.a.a.a.e.d<RoadmapAdapter.PerkViewHolder>, com.b.a.a.a.g.g<RoadmapAdapter.PerkViewHolder> {
+
+    private PerkModel model;
+    private Resources resources;
+    private RoadmapListener listener;
+    private View.OnClickListener containerClickListener;
+    private View.OnClickListener handleClickListener;
+
+    /**
+     * Clicks on the whole row report isContainer true. Nothing happens while no listener is set.
+     */
+    private void onContainerClick(View view) {
+        if (listener != null) {
+            listener.onRowClick(view, true);
+        }
+    }
+
+    /**
+     * Clicks on the inner container pass the view through com.b.a.a.a.i.g.b before reporting it,
+     * with isContainer false.
+     */
+    private void onHandleClick(View view) {
+        if (listener != null) {
+            listener.onRowClick(com.b.a.a.a.i.g.b(view), false);
+        }
+    }
+
+    public static class PerkViewHolder extends com.b.a.a.a.i.a_2 {
+        public FrameLayout container;
+        public View dragHandle;
+        public TextView label;
+        public TextView attributeLabel;
+        public TextView attributeText;
+        public TextView levelRequirementLabel;
+        public TextView positionText;
+        public LinearLayout starWrapper;
+        public ImageView perkImage;
+        public TextView levelRequirementText;
+        public TextView attributeRequirementText;
+
+        /**
+         * Both row layouts must supply every id looked up here. findViewById returns null for a
+         * missing id, and binding would then throw.
+         */
+        public PerkViewHolder(View view) {
+            super(view);
+            container = (FrameLayout) view.findViewById(R.id.container);
+            dragHandle = view.findViewById(R.id.drag_handle);
+            label = (TextView) view.findViewById(android.R.id.text1);
+            positionText = (TextView) view.findViewById(R.id.roadmap_level);
+            perkImage = (ImageView) view.findViewById(R.id.perk_image);
+            starWrapper = (LinearLayout) view.findViewById(R.id.roadmap_star_wrapper);
+            attributeLabel = (TextView) view.findViewById(R.id.perk_attribute_label);
+            attributeText = (TextView) view.findViewById(R.id.rank_requirement_label);
+            levelRequirementText = (TextView) view.findViewById(R.id.rank_requirement);
+            levelRequirementLabel = (TextView) view.findViewById(R.id.level_requirement_label);
+            attributeRequirementText = (TextView) view.findViewById(R.id.level_requirement);
+        }
+
+        @Override
+        public View l() {
+            return container;
+        }
+    }
+
+    public RoadmapAdapter(PerkModel perkModel, Context context) {
+        model = perkModel;
+        resources = context.getResources();
+
+        // These listeners are built once and shared by every row, so binding a row doesn't
+        // allocate new ones.
+        containerClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onContainerClick(view);
+            }
+        };
+
+        handleClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onHandleClick(view);
+            }
+        };
+
+        // Stable ids require getItemId to be unique per row and unchanged when a row moves. Perk
+        // ids come from PerkModel's counter.
+        setHasStableIds(true);
+    }
+
+    /**
+     * These callbacks rebind the whole list rather than single rows.
+     */
+    @Override
+    public void a(int position) {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void a(int fromPosition, int toPosition, boolean result) {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void a(PerkViewHolder perkViewHolder, int position, int swipeResult) {
+        setSwipeBackground(perkViewHolder, position, swipeResult);
+    }
+
+    @Override
+    public void h(PerkViewHolder perkViewHolder, int position) {
+        onItemStateChanged(perkViewHolder, position);
+    }
+
+    /**
+     * Types 1 and 3 share the right-swipe background and 0 gets the neutral one. Any other value
+     * passes resource 0, which removes the background.
+     */
+    void setSwipeBackground(PerkViewHolder perkViewHolder, int position, int type) {
+        int bgResourceId;
+        switch (type) {
+            case 1:
+            case 3:
+                bgResourceId = R.drawable.bg_swipe_item_right;
+                break;
+            case 0:
+                bgResourceId = R.drawable.bg_swipe_item_neutral;
+                break;
+            default:
+                bgResourceId = 0;
+                break;
+        }
+        perkViewHolder.itemView.setBackgroundResource(bgResourceId);
+    }
+
+    public void setListener(RoadmapListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return model.getSelectedCount();
+    }
+
+    /**
+     * Like getItemViewType, this throws IndexOutOfBoundsException outside 0..getSelectedCount()-1.
+     */
+    @Override
+    public long getItemId(int position) {
+        return model.getSelectedPerk(position).getId();
+    }
+
+    /**
+     * Perk.getRank() returns the category field, and PerkModel builds every perk with category 0.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return model.getSelectedPerk(position).getRank();
+    }
+
+    @Override
+    public PerkViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Type 0 inflates list_item_draggable. Any other type inflates list_item2_draggable.
+        boolean defaultType = viewType == 0;
+        View view = LayoutInflater.from(parent.getContext())
+                    .inflate(defaultType ? R.layout.list_item_draggable : R.layout.list_item2_draggable,
+                            parent, false);
+        return new PerkViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(PerkViewHolder perkViewHolder, int i) {
+        bindPerk(perkViewHolder, i);
+    }
+
+    void bindPerk(PerkViewHolder perkViewHolder, int position) {
+
+        TextView positionText = perkViewHolder.positionText;
+
+        // The slot shown is 1-based, so position 0 displays "1".
+        positionText.setText(Integer.toString(position + 1));
+
+        PerkModel.Perk perk = (PerkModel.Perk) model.getSelectedPerk(position);
+
+        // An attribute outside these seven leaves attributeText unchanged, so a recycled row keeps
+        // its earlier abbreviation.
+        if (perk.getAttribute().equals("strength")) {
+            perkViewHolder.attributeText.setText("STR");
+        } else if (perk.getAttribute().equals("perception")) {
+            perkViewHolder.attributeText.setText("PER");
+        } else if (perk.getAttribute().equals("endurance")) {
+            perkViewHolder.attributeText.setText("END");
+        } else if (perk.getAttribute().equals("charisma")) {
+            perkViewHolder.attributeText.setText("CHR");
+        } else if (perk.getAttribute().equals("intelligence")) {
+            perkViewHolder.attributeText.setText("INT");
+        } else if (perk.getAttribute().equals("agility")) {
+            perkViewHolder.attributeText.setText("AGI");
+        } else if (perk.getAttribute().equals("luck")) {
+            perkViewHolder.attributeText.setText("LCK");
+        }
+
+        int attributeRequirement = perk.getAttributeRequirement();
+        perkViewHolder.levelRequirementText.setText(Integer.toString(attributeRequirement));
+
+        // The first test wins. The error colour applies when the perk needs more than
+        // PerkDataManager.getLevel(). The warning colour applies when it needs more than this
+        // slot, e.g. requirement 5 at position 2 (shown as 3).
+        int levelRequirement = perk.getLevelRequirement();
+        int color;
+        if (levelRequirement > PerkDataManager.getLevel()) {
+            color = R.color.colorError;
+        } else if (levelRequirement > (position + 1)) {
+            color = R.color.colorWarning;
+        } else {
+            color = android.R.color.tertiary_text_dark;
+        }
+        perkViewHolder.attributeRequirementText.setTextColor(resources.getColor(color));
+
+        // The slot number takes the same colour as the requirement.
+        positionText.setTextColor(resources.getColor(color));
+        perkViewHolder.attributeRequirementText.setText(Integer.toString(levelRequirement));
+
+        LinearLayout starWrapper = perkViewHolder.starWrapper;
+        // Stars are rebuilt on every bind. Clearing first stops a recycled row from keeping the
+        // previous perk's stars.
+        starWrapper.removeAllViews();
+
+        // One grey star per rank. A rank of zero or less adds none.
+        int stars = perk.getRank2();
+
+        for(int i = 0 ; i < stars ; i++) {
+            ImageView star = new ImageView(FalloutApp.getContext());
+            star.setImageResource(R.drawable.ic_star_grey_12dp);
+            starWrapper.addView(star);
+        }
+
+        perkViewHolder.perkImage.setImageResource(FalloutApp.getResourceId(perk.getSource()));
+
+        // The row and its container get separate listeners, so the two click kinds are reported
+        // apart.
+        perkViewHolder.itemView.setOnClickListener(containerClickListener);
+        perkViewHolder.container.setOnClickListener(handleClickListener);
+
+        perkViewHolder.label.setText(perk.getLabel());
+
+        final int dragState = perkViewHolder.a();
+        final int swipeState = perkViewHolder.b();
+
+        // Bit 0x80000000 marks an updated state, 2 an active and 1 a running drag or swipe
+        if (((dragState & 0x80000000) != 0) || ((swipeState & 0x80000000) != 0)) {
+            // A new background is chosen only when either state has the updated bit. Drag wins
+            // over swipe, and active wins over running.
+            int bgResourceId;
+
+            if ((dragState & 2) != 0) {
+                bgResourceId = R.drawable.bg_item_dragging_active_state;
+                DrawableUtils.clearState(perkViewHolder.container.getForeground());
+            } else if ((dragState & 1) != 0) {
+                bgResourceId = R.drawable.bg_item_dragging_state;
+            } else if ((swipeState & 2) != 0) {
+                bgResourceId = R.drawable.bg_item_swiping_active_state;
+            } else if ((swipeState & 1) != 0) {
+                bgResourceId = R.drawable.bg_item_swiping_state;
+            } else {
+                bgResourceId = R.drawable.bg_item_normal_state;
+            }
+
+            perkViewHolder.container.setBackgroundResource(bgResourceId);
+        }
+
+        float swipeAmount = perk.isSelected() ? -65536f : 0f;
+        perkViewHolder.a(swipeAmount);
+    }
+
+    /**
+     * Positions are list indexes. Equal from and to leave the model untouched.
+     */
+    @Override
+    public void b_(int from, int to) {
+        model.movePerk(from, to);
+    }
+
+    /**
+     * Every drop position is accepted.
+     */
+    @Override
+    public boolean a_(int draggingPosition, int dropPosition) {
+        return true;
+    }
+
+    @Override
+    public boolean a(PerkViewHolder perkViewHolder, int position, int x, int y) {
+        return isInDragBounds(perkViewHolder, position, x, y);
+    }
+
+    @Override
+    public int b(PerkViewHolder perkViewHolder, int position, int x, int y) {
+        return computeDragFlags(perkViewHolder, position, x, y);
+    }
+
+    @Override
+    public com.b.a.a.a.e.j a_(PerkViewHolder perkViewHolder, int position) {
+        return getDragRange(perkViewHolder, position);
+    }
+
+    public com.b.a.a.a.e.j getDragRange(PerkViewHolder holder, int position) {
+        return null;
+    }
+
+    public interface RoadmapListener {
+        void onItemRemoved(int position);
+
+        void onRowClick(View view, boolean isContainer);
+    }
+
+    @Override
+    public com.b.a.a.a.g.a.a_2 b(PerkViewHolder perkViewHolder, int position, int reason) {
+        return createSwipeAction(perkViewHolder, position, reason);
+    }
+
+    /**
+     * A touch on the drag handle returns 0, so no swipe starts there. Elsewhere it returns 32770,
+     * which is 0x8000 | 0x2.
+     */
+    public int computeDragFlags(PerkViewHolder perkViewHolder, int position, int x, int y) {
+        if (isInDragBounds(perkViewHolder, position, x, y)) {
+            return 0;
+        }
+        // Swipe reaction flags
+        return 32770;
+    }
+
+    /**
+     * Touch coordinates are made relative to the container, including its translation rounded by
+     * +0.5 and truncation. Translation 12.6 subtracts 13, and -12.6 subtracts -12.
+     */
+    public boolean isInDragBounds(PerkViewHolder perkViewHolder, int position, int x, int y) {
+        View container = perkViewHolder.container;
+        View handle = perkViewHolder.dragHandle;
+        return ViewHitTester.isPointInView(handle,
+                x - (container.getLeft() + (int) (container.getTranslationX() + 0.5f)),
+                y - (container.getTop() + (int) (container.getTranslationY() + 0.5f)));
+    }
+
+    /**
+     * The whole list is rebound for any item state change.
+     */
+    public void onItemStateChanged(PerkViewHolder perkViewHolder, int position) {
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Reason 4 toggles: a selected perk gets DeselectAction, otherwise SelectAction. Reason 2
+     * always selects. Other reasons return null for position -1 and otherwise deselect. Reason 4
+     * with position -1 throws from getSelectedPerk.
+     */
+    public com.b.a.a.a.g.a.a_2 createSwipeAction(PerkViewHolder perkViewHolder, int position, int reason) {
+        if (reason == 4) {
+            return model.getSelectedPerk(position).isSelected() ?
+                    new DeselectAction(this, position) : new SelectAction(this, position);
+        } else if (reason == 2) {
+            return new SelectAction(this, position);
+        } else if (position == -1) {
+            return null;
+        } else {
+            return new DeselectAction(this, position);
+        }
+    }
+
+    /**
+     * d() and e() must run before f(), because f() drops the adapter reference. The position is
+     * fixed at creation.
+     */
+    private static class SelectAction extends com.b.a.a.a.g.a.c {
+        private RoadmapAdapter adapter;
+        private final int position;
+
+        SelectAction(RoadmapAdapter adapter, int position) {
+            this.adapter = adapter;
+            this.position = position;
+        }
+
+        @Override
+        protected void d() {
+            super.d();
+            // The model shrinks before notifyItemRemoved, so getItemCount already matches the
+            // removal. removeSelectedPerk also keeps the perk for undo.
+            adapter.model.removeSelectedPerk(position);
+            adapter.notifyItemRemoved(position);
+        }
+
+        @Override
+        protected void e() {
+            super.e();
+            if (adapter.listener != null) {
+                adapter.listener.onItemRemoved(position);
+            }
+        }
+
+        @Override
+        protected void f() {
+            super.f();
+            adapter = null;
+        }
+    }
+
+    /**
+     * Only clears the selected flag and refreshes one row, and does nothing when the perk is
+     * already deselected. The position is fixed at creation.
+     */
+    private static class DeselectAction extends com.b.a.a.a.g.a.b {
+        private RoadmapAdapter adapter;
+        private final int position;
+
+        DeselectAction(RoadmapAdapter adapter, int position) {
+            this.adapter = adapter;
+            this.position = position;
+        }
+
+        @Override
+        protected void d() {
+            super.d();
+            Perks.Perk perk = adapter.model.getSelectedPerk(position);
+            if (perk.isSelected()) {
+                perk.setSelected(false);
+                adapter.notifyItemChanged(position);
+            }
+        }
+
+        @Override
+        protected void f() {
+            super.f();
+            adapter = null;
+        }
+    }
+}

@@ -1,0 +1,169 @@
+package io.evbetro.fallout4builder;
+
+import android.content.Context;
+import android.graphics.drawable.NinePatchDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * The host must be a MainActivity and implement OnPerkSelectedListener, since both are cast or
+ * checked.
+ */
+public class RoadmapFragment extends Fragment {
+
+    private OnPerkSelectedListener listener;
+
+    private RecyclerView recyclerView;
+    private RecyclerView.LayoutManager layoutManager;
+    private RecyclerView.Adapter wrappedAdapter;
+    private com.b.a.a.a.e.l animator;
+    private com.b.a.a.a.g.c dragManager;
+    private com.b.a.a.a.h.a_2 swipeManager;
+
+    private RecyclerView.Adapter adapter;
+
+    public static RoadmapFragment newInstance() {
+        return new RoadmapFragment();
+    }
+
+    /**
+     * A position of -1 means the view has no row, and the click is ignored.
+     */
+    private void onRowClick(View v, boolean isContainer) {
+        int position = recyclerView.f(v);
+        if (position != -1) {
+            ((MainActivity) getActivity()).clearItemSelection(position);
+        }
+    }
+
+    private boolean isLollipopOrLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_roadmap, container, false);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+
+        // Attaching to a host without OnPerkSelectedListener throws at once.
+        if (context instanceof OnPerkSelectedListener)
+            listener = (OnPerkSelectedListener) context;
+        else
+            throw new RuntimeException(context.toString()
+                    + " must implement OnPerkSelectedListener");
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        j();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // getView() is non-null here because onCreateView has already returned the view.
+        recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
+        layoutManager = new LinearLayoutManager(getContext());
+
+        final NinePatchDrawable longDivider = (NinePatchDrawable)
+                android.support.v4.a.a_2.a(getContext(), R.drawable.material_shadow_z3);
+
+        swipeManager = new com.b.a.a.a.h.a_2();
+        swipeManager.b(true);
+        swipeManager.a(true);
+
+        animator = new com.b.a.a.a.e.l();
+        animator.a(longDivider);
+
+        dragManager = new com.b.a.a.a.g.c();
+
+        final RoadmapAdapter roadmapAdapter = new RoadmapAdapter(getPerkModel(), getContext());
+
+        roadmapAdapter.setListener(new RoadmapAdapter.RoadmapListener() {
+            @Override
+            public void onItemRemoved(int position) {
+                ((MainActivity) getActivity()).showRemovedSnackbar(position);
+                ((MainActivity) getActivity()).refreshAfterUndo();
+                if (listener != null) listener.onPerkSelected();
+            }
+
+            @Override
+            public void onRowClick(View v, boolean isContainer) {
+                RoadmapFragment.this.onRowClick(v, isContainer);
+            }
+        });
+
+        // The unwrapped adapter is kept so notify calls reach RoadmapAdapter. The RecyclerView
+        // gets the wrapped chain: animator first, then dragManager.
+        adapter = roadmapAdapter;
+
+        wrappedAdapter = animator.a(adapter);
+        wrappedAdapter = dragManager.a(wrappedAdapter);
+
+        final com.b.a.a.a.b.c itemAnimator = new com.b.a.a.a.b.b();
+        itemAnimator.a(false);
+
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(wrappedAdapter);
+        recyclerView.setItemAnimator(itemAnimator);
+
+        // The extra shadow decoration is added only below Lollipop.
+        if (!isLollipopOrLater()) {
+            NinePatchDrawable shortDivider = (NinePatchDrawable)
+                    android.support.v4.a.a_2.a(getContext(), R.drawable.material_shadow_z1);
+            recyclerView.addItemDecoration(new com.b.a.a.a.d.a_2(shortDivider));
+        }
+
+        recyclerView.addItemDecoration(new com.b.a.a.a.d.b
+                (android.support.v4.a.a_2.a(getContext(), R.drawable.list_divider_h), true));
+
+        swipeManager.a(recyclerView);
+        dragManager.a(recyclerView);
+        animator.a(recyclerView);
+    }
+
+    public PerkModel getPerkModel() {
+        return ((MainActivity) getActivity()).getDataProvider();
+    }
+
+    public void resetRoadmap() {
+        adapter.notifyDataSetChanged();
+    }
+
+    public void onPerkRemoved(int position) {
+        adapter.notifyItemChanged(position);
+    }
+
+    /**
+     * Reports an insertion, so call it only after the model has grown by one at this position.
+     */
+    public void notifyPerkChanged(int position) {
+        adapter.notifyItemInserted(position);
+        recyclerView.a(position);
+    }
+
+    /**
+     * onItemRemoved checks this for null, so removals after detach skip the callback.
+     */
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        listener = null;
+    }
+
+    public interface OnPerkSelectedListener {
+        void onPerkSelected();
+    }
+}
