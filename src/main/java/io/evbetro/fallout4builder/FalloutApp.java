@@ -14,10 +14,10 @@ public class FalloutApp extends Application {
     private static Context appContext;
 
     /**
-     * Looks up a view id by its resource name. Android returns 0 when no such id exists.
+     * Looks up a drawable (a perk image) by its resource name. Android returns 0 when none exists.
      */
     public static int getResourceId(String name) {
-        return appContext.getResources().getIdentifier(name, "id", appContext.getPackageName());
+        return appContext.getResources().getIdentifier(name, "drawable", appContext.getPackageName());
     }
 
     public static Context getContext() {

@@ -24,7 +24,7 @@ public class FeedbackDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle saved) {
 
-        Activity activity = o();
+        Activity activity = getActivity();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
@@ -63,8 +63,8 @@ public class FeedbackDialog extends DialogFragment {
 
 
 
-        builder.b(view)
-                .a("Send", new DialogInterface.OnClickListener() {
+        builder.setView(view)
+                .setPositiveButton("Send", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The body is read when Send is pressed, so all edits up to then are
@@ -79,6 +79,6 @@ public class FeedbackDialog extends DialogFragment {
                     }
                 });
 
-        return builder.b();
+        return builder.create();
     }
 }

@@ -27,7 +27,7 @@ public class LoadBuildDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final MainActivity c = (MainActivity) o();
+        final MainActivity c = (MainActivity) getActivity();
         final LayoutInflater inf = c.getLayoutInflater();
         final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(c);
         // Analytics count as enabled when the preference has never been written.
@@ -38,17 +38,17 @@ public class LoadBuildDialogFragment extends DialogFragment {
         // A null or empty save list gets only a message and Cancel, with no list or click
         // listeners.
         if (saveNames == null || saveNames.length < 1) {
-            builder.a(inf.inflate(R.layout.dialog_load_title, null))
-                    .b("Cancel", null)
-                    .b(inf.inflate(R.layout.dialog_load_body_no_saves_found, null));
-            return builder.b();
+            builder.setCustomTitle(inf.inflate(R.layout.dialog_load_title, null))
+                    .setNegativeButton("Cancel", null)
+                    .setView(inf.inflate(R.layout.dialog_load_body_no_saves_found, null));
+            return builder.create();
         }
-        builder.a(inf.inflate(R.layout.dialog_load_title, null))
-                .b("Cancel", null)
+        builder.setCustomTitle(inf.inflate(R.layout.dialog_load_title, null))
+                .setNegativeButton("Cancel", null)
                 .setItems(saveNames, null);
         // Items are added with no click listener; taps and long presses are handled by the list
         // view listeners set below.
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         ListView listView = dialog.getListView();
         listView.setFooterDividersEnabled(true);
         listView.setDividerHeight(1);
@@ -58,7 +58,7 @@ public class LoadBuildDialogFragment extends DialogFragment {
                     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                         // Order matters: load from storage first, then reload the data provider's
                         // selection, then refresh the views that read from it.
-                        PerkDataManager.loadBuild(m(), saveNames[position]);
+                        PerkDataManager.loadBuild(getContext(), saveNames[position]);
                         c.getDataProvider().loadSelection();
                         c.refreshPerkFragment();
                         SpecialBarsFragment.updateBars(PerkDataManager.getPointMap());
@@ -72,14 +72,14 @@ public class LoadBuildDialogFragment extends DialogFragment {
                     @Override
                     public boolean onItemLongClick(AdapterView<?> parent, View v, final int position, long id) {
                         final AlertDialog deleteDialog =
-                                new AlertDialog.Builder(c).b("Delete Build?")
-                                        .a("Yes", new DialogInterface.OnClickListener() {
+                                new AlertDialog.Builder(c).setMessage("Delete Build?")
+                                        .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int which) {
                                                 // If the build being deleted is the one currently
                                                 // saved, its saved flag and name are cleared so the
                                                 // title no longer names a deleted build.
-                                                if (PerkDataManager.saved &&
+                                                if (PerkDataManager.isSaved &&
                                                         PerkDataManager.saveName.equals(saveNames[position])) {
                                                     a.a.a_2.b("file is saved");
                                                     PerkDataManager.setSaved(false);
@@ -98,7 +98,7 @@ public class LoadBuildDialogFragment extends DialogFragment {
                                                 dialog.cancel();
                                             }
                                         })
-                                        .b("No", new DialogInterface.OnClickListener() {
+                                        .setNegativeButton("No", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int which) {
                                                 if (_analyticsEnabled) {
@@ -109,7 +109,7 @@ public class LoadBuildDialogFragment extends DialogFragment {
                                                 dialogInterface.cancel();
                                             }
                                         })
-                                        .b();
+                                        .create();
                         // Outside taps do not dismiss the prompt; it ends through Yes, No or back.
                         deleteDialog.setCanceledOnTouchOutside(false);
                         deleteDialog.show();

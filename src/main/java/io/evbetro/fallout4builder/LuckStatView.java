@@ -22,10 +22,10 @@ public class LuckStatView extends StatControl {
 
     public LuckStatView(View v, int startingValue, Context context) {
         super();
-        this.progressBar = (ProgressBar) v.findViewById(PerkDataManager.findResourceId("luck_progress_bar", context));
-        this.countText = (TextView) v.findViewById(PerkDataManager.findResourceId("luck_count", context));
-        this.upButton = (ImageView) v.findViewById(PerkDataManager.findResourceId("luck_bar_up", context));
-        this.downButton = (ImageView) v.findViewById(PerkDataManager.findResourceId("luck_bar_down", context));
+        this.progressBar = (ProgressBar) v.findViewById(PerkDataManager.getResourceId("luck_progress_bar", context));
+        this.label = (TextView) v.findViewById(PerkDataManager.getResourceId("luck_count", context));
+        this.incrementButton = (ImageView) v.findViewById(PerkDataManager.getResourceId("luck_bar_up", context));
+        this.decrementButton = (ImageView) v.findViewById(PerkDataManager.getResourceId("luck_bar_down", context));
         setValue("luck", startingValue);
         this.bindButtons("luck", context);
     }

@@ -11,7 +11,10 @@ import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.SparseArray;
 import android.view.Menu;
@@ -31,7 +34,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  * Hosts the three-page pager and the toolbar counters. Fragments call back here when a build loads
  * or a perk is selected, and the header is refreshed in response.
  */
-public class MainActivity extends android.support.v7.app.c implements PerkDataManager.OnBuildLoadedListener, PerkSelectFragment.OnPerkSelectedListener, RoadmapFragment.OnPerkSelectedListener, StatsFragment.OnPerkSelectedListener {
+public class MainActivity extends AppCompatActivity implements PerkDataManager.OnBuildLoadedListener, PerkSelectFragment.OnPerkSelectedListener, RoadmapFragment.OnPerkSelectedListener, StatsFragment.OnPerkSelectedListener {
 
     public FrameLayout pointCountWrapper;
     /**
@@ -46,7 +49,7 @@ public class MainActivity extends android.support.v7.app.c implements PerkDataMa
     private SectionsPagerAdapter sectionsAdapter;
     private FirebaseAnalytics analytics;
 
-    public class SectionsPagerAdapter extends android.support.v4.app.s {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Holds only the pages that currently exist, keyed by position. A destroyed page is
@@ -59,7 +62,7 @@ public class MainActivity extends android.support.v7.app.c implements PerkDataMa
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
 
             // Positions 0 to 2 map to the three pages. The default case is not reached while b()
@@ -87,22 +90,22 @@ public class MainActivity extends android.support.v7.app.c implements PerkDataMa
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // Records the instance the base adapter actually returns, so
             // getCachedFragment(position) sees the fragment that is shown.
-            Fragment fragment = (Fragment) super.a(container, position);
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
             fragmentCache.put(position, fragment);
             return fragment;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             fragmentCache.remove(position);
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 3;
         }
 
@@ -164,21 +167,21 @@ public class MainActivity extends android.support.v7.app.c implements PerkDataMa
     public void showRemovedSnackbar(int count) {
         // Undo stays offered for LENGTH_LONG. Tapping it restores the pending removal through
         // undoRemoval.
-        Snackbar snackbarSave = Snackbar.a(findViewById(R.id.main_content), "Removed", Snackbar.LENGTH_LONG)
-        .a("Undo", new View.OnClickListener() {
+        Snackbar snackbarSave = Snackbar.make(findViewById(R.id.main_content), "Removed", Snackbar.LENGTH_LONG)
+        .setAction("Undo", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 undoRemoval();
             }
         })
-        .e(android.support.v4.a.a_2.c(this, R.color.snackbar_action_color_done));
-        snackbarSave.a();
+        .setActionTextColor(ContextCompat.getColor(this, R.color.snackbar_action_color_done));
+        snackbarSave.show();
     }
 
     public void clearItemSelection(int position) {
         // Found by fragment tag rather than through the adapter cache. The cast below requires a
         // RoadmapFragment under that tag.
-        Fragment pageFragment = f().a("android:switcher:2131296444:1");
+        Fragment pageFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:2131296444:1");
         Perks.Perk perk = ((PerkModel) getDataProvider()).getSelectedPerk(position);
         // Only a selected perk is cleared and reported, so a second call for the same position
         // does nothing.
@@ -235,8 +238,8 @@ public class MainActivity extends android.support.v7.app.c implements PerkDataMa
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().b(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         FrameLayout actionCounter = (FrameLayout) findViewById(R.id.action_counter);
         pointCountWrapper = (FrameLayout) actionCounter.findViewById(R.id.view_point_count_wrapper);
@@ -246,7 +249,7 @@ public class MainActivity extends android.support.v7.app.c implements PerkDataMa
         hpText = (TextView) findViewById(R.id.character_stats_hp);
         apText = (TextView) findViewById(R.id.character_stats_ap);
         cwText = (TextView) findViewById(R.id.character_stats_cw);
-        FragmentManager fragmentManager = f();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
         // headless fragment for holding data
         PerkDataFragment dataFragment;
@@ -257,7 +260,7 @@ public class MainActivity extends android.support.v7.app.c implements PerkDataMa
             // manager restores the existing one under the same tag, which getDataProvider looks
             // up.
             dataFragment = new PerkDataFragment();
-            fragmentManager.a().a(dataFragment, "data provider").c();
+            fragmentManager.beginTransaction().add(dataFragment, "data provider").commit();
         }
 
         sectionsAdapter = new SectionsPagerAdapter(fragmentManager);
@@ -266,14 +269,14 @@ public class MainActivity extends android.support.v7.app.c implements PerkDataMa
         // A limit above the page count keeps all three pages instantiated. This lets the
         // getCachedFragment lookups in the refresh methods find them.
         viewPager.setOffscreenPageLimit(4);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
                 Bundle bundle;
                 String firebaseLabel = "";
@@ -317,42 +320,42 @@ public class MainActivity extends android.support.v7.app.c implements PerkDataMa
                 // This is reached only when analyticsEnabled is true, so bundle is assigned and
                 // analytics is non-null.
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, firebaseLabel);
-                analytics.a("select_content", bundle);
+                analytics.logEvent("select_content", bundle);
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
 
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
-        tabLayout.a(new TabLayout.h(viewPager) {
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
-            public void a(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
                 // The super call keeps the base listener's behaviour. The app bar handling applies
                 // to the first tab only.
-                super.a(tab);
+                super.onTabSelected(tab);
 
-                if (tab.c() == 0) {
+                if (tab.getPosition() == 0) {
                     AppBarLayout appbar = (AppBarLayout) MainActivity.this.findViewById(R.id.appbar);
-                    appbar.a(true, true);
+                    appbar.setExpanded(true, true);
                 }
             }
 
             @Override
-            public void b(TabLayout.e tab) {
-                super.b(tab);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                super.onTabUnselected(tab);
             }
 
             @Override
-            public void c(TabLayout.e tab) {
-                super.c(tab);
+            public void onTabReselected(TabLayout.Tab tab) {
+                super.onTabReselected(tab);
             }
         });
 
-        viewPager.a(new TabLayout.f(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
     }
 
     @Override
@@ -383,13 +386,13 @@ public class MainActivity extends android.support.v7.app.c implements PerkDataMa
         if (id == R.id.action_load_file) {
 
             // save cur build before loading another
-            if (PerkDataManager.saved) {
+            if (PerkDataManager.isSaved) {
                 PerkDataManager.saveBuild(this, PerkDataManager.saveName);
                 this.showSavedSnackbar();
             }
 
             LoadBuildDialogFragment fragment = new LoadBuildDialogFragment();
-            fragment.a(f(), "LOAD_FILE_DIALOG");
+            fragment.show(getSupportFragmentManager(), "LOAD_FILE_DIALOG");
 
             return true;
         } else if (id == R.id.action_save_file) {
@@ -399,7 +402,7 @@ public class MainActivity extends android.support.v7.app.c implements PerkDataMa
             String[] buildArray;
 
             // check if build is already saved
-            if (PerkDataManager.saved) {
+            if (PerkDataManager.isSaved) {
 
                 // save the build
                 PerkDataManager.saveBuild(this, PerkDataManager.saveName);
@@ -415,10 +418,10 @@ public class MainActivity extends android.support.v7.app.c implements PerkDataMa
                 if (buildArray.length < 7) {
 
                     SaveDialogFragment fragment = new SaveDialogFragment();
-                    fragment.a(f(), "SAVE_FILE_DIALOG");
+                    fragment.show(getSupportFragmentManager(), "SAVE_FILE_DIALOG");
                 } else {
 
-                    Snackbar.a(findViewById(R.id.container), "Maximum saves reached", Snackbar.LENGTH_LONG).a();
+                    Snackbar.make(findViewById(R.id.container), "Maximum saves reached", Snackbar.LENGTH_LONG).show();
                 }
             }
 
@@ -428,11 +431,11 @@ public class MainActivity extends android.support.v7.app.c implements PerkDataMa
             if (analyticsEnabled) {
                 Bundle bundle = new Bundle();
                 // The reset is logged before any state changes.
-                analytics.a("BUILD_RESET", bundle);
+                analytics.logEvent("BUILD_RESET", bundle);
             }
 
             // check if saved
-            if (PerkDataManager.saved) {
+            if (PerkDataManager.isSaved) {
 
                 // save the build
                 PerkDataManager.saveBuild(this, PerkDataManager.saveName);
@@ -542,7 +545,7 @@ public class MainActivity extends android.support.v7.app.c implements PerkDataMa
     }
 
     public void showSavedSnackbar() {
-        Snackbar.a(findViewById(R.id.main_content), PerkDataManager.saveName + " Saved", Snackbar.LENGTH_SHORT).a();
+        Snackbar.make(findViewById(R.id.main_content), PerkDataManager.saveName + " Saved", Snackbar.LENGTH_SHORT).show();
     }
 
     public void refreshPerkFragment() {
@@ -551,7 +554,7 @@ public class MainActivity extends android.support.v7.app.c implements PerkDataMa
 
     public PerkModel getDataProvider() {
         // Relies on the headless fragment added in onCreate. The tag must match "data provider".
-        return ((PerkDataFragment) f().a("data provider")).getPerkModel();
+        return ((PerkDataFragment) getSupportFragmentManager().findFragmentByTag("data provider")).getPerkModel();
     }
 
     public void refreshAfterUndo() {

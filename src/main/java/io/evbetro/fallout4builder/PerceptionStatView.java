@@ -20,10 +20,10 @@ public class PerceptionStatView extends StatControl {
 
     public PerceptionStatView(View v, int startingValue, Context context) {
         super();
-        this.progressBar = (ProgressBar) v.findViewById(PerkDataManager.findResourceId("perception_progress_bar", context));
-        this.countText = (TextView) v.findViewById(PerkDataManager.findResourceId("perception_count", context));
-        this.upButton = (ImageView) v.findViewById(PerkDataManager.findResourceId("perception_bar_up", context));
-        this.downButton = (ImageView) v.findViewById(PerkDataManager.findResourceId("perception_bar_down", context));
+        this.progressBar = (ProgressBar) v.findViewById(PerkDataManager.getResourceId("perception_progress_bar", context));
+        this.label = (TextView) v.findViewById(PerkDataManager.getResourceId("perception_count", context));
+        this.incrementButton = (ImageView) v.findViewById(PerkDataManager.getResourceId("perception_bar_up", context));
+        this.decrementButton = (ImageView) v.findViewById(PerkDataManager.getResourceId("perception_bar_down", context));
         setValue("perception", startingValue);
         this.bindButtons("perception", context);
         build = ((MainActivity) context).getDataProvider();

@@ -18,7 +18,7 @@ public class PerkDataFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d(true);
+        setRetainInstance(true);
 
         perkModel = new PerkModel();
     }

@@ -10,6 +10,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder;
+import com.h6ah4i.android.widget.advrecyclerview.utils.RecyclerViewAdapterUtils;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,11 +26,11 @@ import org.json.JSONObject;
 /**
  * Expandable list for one attribute: each group is a perk and each child is one of its ranks.
  */
-public class PerkSelectAdapter extends com.b.a.a.a.i.b implements View.OnClickListener {
+public class PerkSelectAdapter extends AbstractExpandableItemAdapter implements View.OnClickListener {
     private Resources resources;
     private PerkChangeListener listener;
     private List<PerkGroup> groups;
-    private com.b.a.a.a.f.l expandCollapseController;
+    private RecyclerViewExpandableItemManager expandCollapseController;
     private PerkModel build;
 
     /**
@@ -79,7 +84,7 @@ public class PerkSelectAdapter extends com.b.a.a.a.i.b implements View.OnClickLi
         }
     }
 
-    class GroupViewHolder extends com.b.a.a.a.i.c {
+    class GroupViewHolder extends AbstractExpandableItemViewHolder {
         TextView title;
         ImageView icon;
         TextView requirement;
@@ -94,7 +99,7 @@ public class PerkSelectAdapter extends com.b.a.a.a.i.b implements View.OnClickLi
         }
     }
 
-    class ChildViewHolder extends com.b.a.a.a.i.c {
+    class ChildViewHolder extends AbstractExpandableItemViewHolder {
         TextView description;
         ImageView rankIndicator;
         TextView levelRequirement;
@@ -113,8 +118,8 @@ public class PerkSelectAdapter extends com.b.a.a.a.i.b implements View.OnClickLi
         void onPerkRankChanged(String name, int rank);
     }
 
-    public PerkSelectAdapter(JSONArray array, com.b.a.a.a.f.l controller, PerkModel build, Context c) {
-        a(true);
+    public PerkSelectAdapter(JSONArray array, RecyclerViewExpandableItemManager controller, PerkModel build, Context c) {
+        setHasStableIds(true);
         this.expandCollapseController = controller;
         this.build = build;
         this.resources = c.getResources();
@@ -158,27 +163,27 @@ public class PerkSelectAdapter extends com.b.a.a.a.i.b implements View.OnClickLi
     }
 
     @Override
-    public int a(int i) {
+    public int getChildCount(int i) {
         return this.groups.get(i).children.size();
     }
 
     @Override
-    public long a(int i, int i1) {
+    public long getChildId(int i, int i1) {
         return this.groups.get(i).children.get(i1).id;
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateGroupViewHolder(ViewGroup viewGroup, int i) {
         return createGroupViewHolder(viewGroup, i);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder groupViewHolder, int i, int i1) {
+    public void onBindGroupViewHolder(RecyclerView.ViewHolder groupViewHolder, int i, int i1) {
         bindGroupViewHolder((GroupViewHolder) groupViewHolder, i, i1);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder childViewHolder, int i, int i1, int i2) {
+    public void onBindChildViewHolder(RecyclerView.ViewHolder childViewHolder, int i, int i1, int i2) {
         bindChildViewHolder((ChildViewHolder) childViewHolder, i, i1, i2);
     }
 
@@ -189,7 +194,7 @@ public class PerkSelectAdapter extends com.b.a.a.a.i.b implements View.OnClickLi
     public void bindGroupViewHolder(GroupViewHolder groupViewHolder, int i, int i1) {
         PerkGroup group = this.groups.get(i);
         groupViewHolder.title.setText(group.name);
-        groupViewHolder.icon.setImageResource(PerkDataManager.findResourceId(group.imageName, FalloutApp.getContext()));
+        groupViewHolder.icon.setImageResource(FalloutApp.getResourceId(group.imageName));
         groupViewHolder.requirement.setText(Integer.toString(group.attributeRequirement));
         // Stars are rebuilt on every bind because a recycled holder still holds the stars of an
         // earlier group.
@@ -227,7 +232,7 @@ public class PerkSelectAdapter extends com.b.a.a.a.i.b implements View.OnClickLi
     }
 
     @Override
-    public boolean a(RecyclerView.ViewHolder holder, int i, int i1, int i2, boolean expand) {
+    public boolean onCheckCanExpandOrCollapseGroup(RecyclerView.ViewHolder holder, int i, int i1, int i2, boolean expand) {
         return canExpandOrCollapseGroup((GroupViewHolder) holder, i, i1, i2, expand);
     }
 
@@ -240,17 +245,17 @@ public class PerkSelectAdapter extends com.b.a.a.a.i.b implements View.OnClickLi
     }
 
     @Override
-    public RecyclerView.ViewHolder a_(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateChildViewHolder(ViewGroup viewGroup, int i) {
         return createChildViewHolder(viewGroup, i);
     }
 
     @Override
-    public int b() {
+    public int getGroupCount() {
         return this.groups.size();
     }
 
     @Override
-    public long d(int i) {
+    public long getGroupId(int i) {
         return this.groups.get(i).id;
     }
 
@@ -260,7 +265,7 @@ public class PerkSelectAdapter extends com.b.a.a.a.i.b implements View.OnClickLi
         GroupViewHolder holder = new GroupViewHolder(view);
         // Group and child rows share this adapter as click listener; onClick tells them apart by
         // the decoded child position.
-        holder.a.setOnClickListener(this);
+        holder.itemView.setOnClickListener(this);
         return holder;
     }
 
@@ -268,37 +273,37 @@ public class PerkSelectAdapter extends com.b.a.a.a.i.b implements View.OnClickLi
         final View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.perk_select_child_item, parent, false);
         ChildViewHolder holder = new ChildViewHolder(view);
-        holder.a.setOnClickListener(this);
+        holder.itemView.setOnClickListener(this);
         return holder;
     }
 
     @Override
     public void onClick(View v) {
-        RecyclerView rv = com.b.a.a.a.i.g.a(v);
-        int adapterPosition = rv.d(v).g();
+        RecyclerView rv = RecyclerViewAdapterUtils.getParentRecyclerView(v);
+        int adapterPosition = rv.getChildViewHolder(v).getAdapterPosition();
         // -1 is RecyclerView.NO_POSITION: the holder has no current adapter position, so the click
         // is ignored.
         if (adapterPosition == -1) return;
         // Map the wrapped adapter position back to this adapter's group/child position
-        int flatPosition = com.b.a.a.a.i.i.a(rv.getAdapter(), this, adapterPosition);
-        long packedPosition = this.expandCollapseController.c(flatPosition);
-        int groupPosition = com.b.a.a.a.f.l.b(packedPosition);
-        int childPosition = com.b.a.a.a.f.l.a(packedPosition);
+        int flatPosition = WrapperAdapterUtils.unwrapPosition(rv.getAdapter(), this, adapterPosition);
+        long packedPosition = this.expandCollapseController.getExpandablePosition(flatPosition);
+        int groupPosition = RecyclerViewExpandableItemManager.getPackedPositionGroup(packedPosition);
+        int childPosition = RecyclerViewExpandableItemManager.getPackedPositionChild(packedPosition);
         PerkGroup group = this.groups.get(groupPosition);
         // A child position of -1 marks a group row, which toggles between expanded and collapsed.
         if (childPosition == -1) {
             a.a.a_2.a("GROUP CLICKED AT: " + groupPosition);
-            if (this.expandCollapseController.d(groupPosition)) {
-                expandCollapseController.b(groupPosition);
+            if (this.expandCollapseController.isGroupExpanded(groupPosition)) {
+                expandCollapseController.collapseGroup(groupPosition);
             } else {
-                expandCollapseController.a(groupPosition);
+                expandCollapseController.expandGroup(groupPosition);
             }
         } else {
             a.a.a_2.a("CHILD CLICKED AT: " + childPosition);
             PerkChild child = this.groups.get(groupPosition).children.get(childPosition);
             // Only the clicked rank is passed; the listener also selects the lower ranks.
             notifyPerkChanged(group.name, child.rank);
-            d();
+            notifyDataSetChanged();
         }
     }
 }

@@ -3,12 +3,16 @@ package io.evbetro.fallout4builder;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bh;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import com.h6ah4i.android.widget.advrecyclerview.composedadapter.ComposedAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.decoration.SimpleListDividerDecorator;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,13 +23,13 @@ import org.json.JSONObject;
 public class PerkSelectFragment extends Fragment {
 
     private OnPerkSelectedListener listener;
-    private com.b.a.a.a.f.l strengthController;
-    private com.b.a.a.a.f.l perceptionController;
-    private com.b.a.a.a.f.l enduranceController;
-    private com.b.a.a.a.f.l charismaController;
-    private com.b.a.a.a.f.l intelligenceController;
-    private com.b.a.a.a.f.l agilityController;
-    private com.b.a.a.a.f.l luckController;
+    private RecyclerViewExpandableItemManager strengthController;
+    private RecyclerViewExpandableItemManager perceptionController;
+    private RecyclerViewExpandableItemManager enduranceController;
+    private RecyclerViewExpandableItemManager charismaController;
+    private RecyclerViewExpandableItemManager intelligenceController;
+    private RecyclerViewExpandableItemManager agilityController;
+    private RecyclerViewExpandableItemManager luckController;
     private RecyclerView.Adapter adapter;
 
     public interface OnPerkSelectedListener {
@@ -43,39 +47,39 @@ public class PerkSelectFragment extends Fragment {
         Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_perk_select, container, false);
         RecyclerView recyclerView = (RecyclerView)view.findViewById(R.id.recycler_view);
-        com.b.a.a.a.c.b _adapter = new com.b.a.a.a.c.b();
+        ComposedAdapter _adapter = new ComposedAdapter();
         JSONObject data = FalloutApp.loadRawJson(R.raw.perks);
         // Reassigned for each attribute. A name the switch does not match keeps the previous
         // controller, which is null on the first pass.
-        com.b.a.a.a.f.l controller = null;
+        RecyclerViewExpandableItemManager controller = null;
         for (String attribute : PerkDataManager.attributeNames) {
             switch (attribute) {
                 case "strength":
-                    this.strengthController = new com.b.a.a.a.f.l(null);
+                    this.strengthController = new RecyclerViewExpandableItemManager(null);
                     controller = this.strengthController;
                     break;
                 case "perception":
-                    this.perceptionController = new com.b.a.a.a.f.l(null);
+                    this.perceptionController = new RecyclerViewExpandableItemManager(null);
                     controller = this.perceptionController;
                     break;
                 case "endurance":
-                    this.enduranceController = new com.b.a.a.a.f.l(null);
+                    this.enduranceController = new RecyclerViewExpandableItemManager(null);
                     controller = this.enduranceController;
                     break;
                 case "charisma":
-                    this.charismaController = new com.b.a.a.a.f.l(null);
+                    this.charismaController = new RecyclerViewExpandableItemManager(null);
                     controller = this.charismaController;
                     break;
                 case "intelligence":
-                    this.intelligenceController = new com.b.a.a.a.f.l(null);
+                    this.intelligenceController = new RecyclerViewExpandableItemManager(null);
                     controller = this.intelligenceController;
                     break;
                 case "agility":
-                    this.agilityController = new com.b.a.a.a.f.l(null);
+                    this.agilityController = new RecyclerViewExpandableItemManager(null);
                     controller = this.agilityController;
                     break;
                 case "luck":
-                    this.luckController = new com.b.a.a.a.f.l(null);
+                    this.luckController = new RecyclerViewExpandableItemManager(null);
                     controller = this.luckController;
                     break;
             }
@@ -87,12 +91,12 @@ public class PerkSelectFragment extends Fragment {
                     .getJSONObject(0)
                     .getString("attribute").toUpperCase();
                 // The header is added before its list so it appears above that attribute's perks.
-                _adapter.a(new SectionHeaderAdapter(title));
+                _adapter.addAdapter(new SectionHeaderAdapter(title));
                 PerkSelectAdapter adapter = new PerkSelectAdapter(
                     data.getJSONArray(attribute),
                     controller,
                     getBuild(),
-                    m()
+                    getContext()
                 );
                 adapter.setListener(new PerkSelectAdapter.PerkChangeListener() {
                     @Override
@@ -100,28 +104,28 @@ public class PerkSelectFragment extends Fragment {
                         // Ranks are updated before the activity refreshes, so the refresh sees the
                         // new selection.
                         setPerkRanks(name, rank);
-                        ((MainActivity)o()).refreshAfterUndo();
+                        ((MainActivity)getActivity()).refreshAfterUndo();
                     }
                 });
-                _adapter.a(controller.a(adapter));
-                com.b.a.a.a.d.b dividerDrawable = new com.b.a.a.a.d.b(
-                    android.support.v4.a.a_2.a(m(), R.drawable.expandable_list_divider),
+                _adapter.addAdapter(controller.createWrappedAdapter(adapter));
+                SimpleListDividerDecorator dividerDrawable = new SimpleListDividerDecorator(
+                    ContextCompat.getDrawable(getContext(), R.drawable.expandable_list_divider),
                     true
                 );
                 // A divider decoration is added once per attribute, so the view carries one for
                 // each entry in attributeNames.
-                recyclerView.a(dividerDrawable);
-                controller.a(recyclerView);
+                recyclerView.addItemDecoration(dividerDrawable);
+                controller.attachRecyclerView(recyclerView);
             } catch (JSONException e) {
                 e.printStackTrace();
                 a.a.a_2.a(e.toString());
             }
         }
         this.adapter = _adapter;
-        final LinearLayoutManager llm = new LinearLayoutManager(m());
+        final LinearLayoutManager llm = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(llm);
         recyclerView.setAdapter(_adapter);
-        ((bh)recyclerView.getItemAnimator()).a(false);
+        ((SimpleItemAnimator)recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         return view;
     }
 
@@ -138,8 +142,8 @@ public class PerkSelectFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     /**
@@ -152,7 +156,7 @@ public class PerkSelectFragment extends Fragment {
         for (int i = 1; i <= desiredRank; i++) {
             if (!build.isSelected(perkName, i)) {
                 build.selectPerk(perkName, i);
-                ((MainActivity) o()).notifyListChanged(
+                ((MainActivity) getActivity()).notifyListChanged(
                     build.getSelectedCount()
                 );
             }
@@ -164,17 +168,17 @@ public class PerkSelectFragment extends Fragment {
      * attributes in attributeNames.
      */
     public void refreshControllers() {
-        this.strengthController.b();
-        this.perceptionController.b();
-        this.enduranceController.b();
-        this.charismaController.b();
-        this.intelligenceController.b();
-        this.agilityController.b();
-        this.luckController.b();
+        this.strengthController.collapseAll();
+        this.perceptionController.collapseAll();
+        this.enduranceController.collapseAll();
+        this.charismaController.collapseAll();
+        this.intelligenceController.collapseAll();
+        this.agilityController.collapseAll();
+        this.luckController.collapseAll();
     }
 
     public void refreshAdapter() {
-        this.adapter.d();
+        this.adapter.notifyDataSetChanged();
     }
 
     /**
@@ -182,13 +186,13 @@ public class PerkSelectFragment extends Fragment {
      * lookup is null and this throws.
      */
     public PerkModel getBuild() {
-        PerkDataFragment dataProvider = (PerkDataFragment) q().findFragmentByTag("data provider");
+        PerkDataFragment dataProvider = (PerkDataFragment) getFragmentManager().findFragmentByTag("data provider");
         return dataProvider.getPerkModel();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 }

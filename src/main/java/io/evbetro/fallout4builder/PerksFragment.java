@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -38,7 +39,7 @@ public class PerksFragment extends Fragment {
         PerkSelectFragment perkSelectFragment = PerkSelectFragment.newInstance();
         RoadmapFragment roadmapFragment = RoadmapFragment.newInstance();
 
-        adapter = new PerksPagerAdapter(q());
+        adapter = new PerksPagerAdapter(getFragmentManager());
         // Insertion order fixes tab positions. The icons below and getPerkSelectFragment and
         // getRoadmapFragment all rely on select at 0 and roadmap at 1.
         adapter.addFragment(perkSelectFragment);
@@ -46,8 +47,8 @@ public class PerksFragment extends Fragment {
         pager.setAdapter(adapter);
 
         tabs.setupWithViewPager(pager);
-        tabs.getTabAt(0).c(R.drawable.ic_view_stream_white_24dp);
-        tabs.getTabAt(1).c(R.drawable.ic_view_headline_black_24dp);
+        tabs.getTabAt(0).setIcon(R.drawable.ic_view_stream_white_24dp);
+        tabs.getTabAt(1).setIcon(R.drawable.ic_view_headline_black_24dp);
 
         return v;
     }
@@ -74,7 +75,7 @@ public class PerksFragment extends Fragment {
         getRoadmapFragment().notifyPerkChanged(position);
     }
 
-    public class PerksPagerAdapter extends android.support.v4.app.s {
+    public class PerksPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Records the fragment actually attached at each position. When the fragment manager
@@ -106,11 +107,11 @@ public class PerksFragment extends Fragment {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Removed on destroy, so getFragmentAt returns null for pages that are not currently
             // instantiated.
             instantiatedFragments.remove(position);
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         }
 
         @Override

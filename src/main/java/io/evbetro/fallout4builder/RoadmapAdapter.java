@@ -10,13 +10,21 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionDefault;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionRemoveItem;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableSwipeableItemViewHolder;
+import com.h6ah4i.android.widget.advrecyclerview.utils.RecyclerViewAdapterUtils;
 
 /**
  * Adapter over PerkModel's selected list. Count, ids and view types are read from the model on
  * every call, so the model must be changed before the matching notify call.
  */
 public class RoadmapAdapter extends RecyclerView.Adapter<RoadmapAdapter.PerkViewHolder>
-        implements com.b.a.a.a.e.d<RoadmapAdapter.PerkViewHolder>, com.b.a.a.a.g.g<RoadmapAdapter.PerkViewHolder> {
+        implements DraggableItemAdapter<RoadmapAdapter.PerkViewHolder>, SwipeableItemAdapter<RoadmapAdapter.PerkViewHolder> {
 
     private PerkModel model;
     private Resources resources;
@@ -34,16 +42,16 @@ public class RoadmapAdapter extends RecyclerView.Adapter<RoadmapAdapter.PerkView
     }
 
     /**
-     * Clicks on the inner container pass the view through com.b.a.a.a.i.g.b before reporting it,
+     * Clicks on the inner container pass the view through getParentViewHolderItemView before reporting it,
      * with isContainer false.
      */
     private void onHandleClick(View view) {
         if (listener != null) {
-            listener.onRowClick(com.b.a.a.a.i.g.b(view), false);
+            listener.onRowClick(RecyclerViewAdapterUtils.getParentViewHolderItemView(view), false);
         }
     }
 
-    public static class PerkViewHolder extends com.b.a.a.a.i.a_2 {
+    public static class PerkViewHolder extends AbstractDraggableSwipeableItemViewHolder {
         public FrameLayout container;
         public View dragHandle;
         public TextView label;
@@ -76,7 +84,7 @@ public class RoadmapAdapter extends RecyclerView.Adapter<RoadmapAdapter.PerkView
         }
 
         @Override
-        public View l() {
+        public View getSwipeableContainerView() {
             return container;
         }
     }
@@ -110,22 +118,22 @@ public class RoadmapAdapter extends RecyclerView.Adapter<RoadmapAdapter.PerkView
      * These callbacks rebind the whole list rather than single rows.
      */
     @Override
-    public void a(int position) {
+    public void onItemDragStarted(int position) {
         notifyDataSetChanged();
     }
 
     @Override
-    public void a(int fromPosition, int toPosition, boolean result) {
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
         notifyDataSetChanged();
     }
 
     @Override
-    public void a(PerkViewHolder perkViewHolder, int position, int swipeResult) {
+    public void onSetSwipeBackground(PerkViewHolder perkViewHolder, int position, int swipeResult) {
         setSwipeBackground(perkViewHolder, position, swipeResult);
     }
 
     @Override
-    public void h(PerkViewHolder perkViewHolder, int position) {
+    public void onSwipeItemStarted(PerkViewHolder perkViewHolder, int position) {
         onItemStateChanged(perkViewHolder, position);
     }
 
@@ -261,8 +269,8 @@ public class RoadmapAdapter extends RecyclerView.Adapter<RoadmapAdapter.PerkView
 
         perkViewHolder.label.setText(perk.getLabel());
 
-        final int dragState = perkViewHolder.a();
-        final int swipeState = perkViewHolder.b();
+        final int dragState = perkViewHolder.getDragStateFlags();
+        final int swipeState = perkViewHolder.getSwipeStateFlags();
 
         // Bit 0x80000000 marks an updated state, 2 an active and 1 a running drag or swipe
         if (((dragState & 0x80000000) != 0) || ((swipeState & 0x80000000) != 0)) {
@@ -287,14 +295,14 @@ public class RoadmapAdapter extends RecyclerView.Adapter<RoadmapAdapter.PerkView
         }
 
         float swipeAmount = perk.isSelected() ? -65536f : 0f;
-        perkViewHolder.a(swipeAmount);
+        perkViewHolder.setSwipeItemHorizontalSlideAmount(swipeAmount);
     }
 
     /**
      * Positions are list indexes. Equal from and to leave the model untouched.
      */
     @Override
-    public void b_(int from, int to) {
+    public void onMoveItem(int from, int to) {
         model.movePerk(from, to);
     }
 
@@ -302,26 +310,26 @@ public class RoadmapAdapter extends RecyclerView.Adapter<RoadmapAdapter.PerkView
      * Every drop position is accepted.
      */
     @Override
-    public boolean a_(int draggingPosition, int dropPosition) {
+    public boolean onCheckCanDrop(int draggingPosition, int dropPosition) {
         return true;
     }
 
     @Override
-    public boolean a(PerkViewHolder perkViewHolder, int position, int x, int y) {
+    public boolean onCheckCanStartDrag(PerkViewHolder perkViewHolder, int position, int x, int y) {
         return isInDragBounds(perkViewHolder, position, x, y);
     }
 
     @Override
-    public int b(PerkViewHolder perkViewHolder, int position, int x, int y) {
+    public int onGetSwipeReactionType(PerkViewHolder perkViewHolder, int position, int x, int y) {
         return computeDragFlags(perkViewHolder, position, x, y);
     }
 
     @Override
-    public com.b.a.a.a.e.j a_(PerkViewHolder perkViewHolder, int position) {
+    public ItemDraggableRange onGetItemDraggableRange(PerkViewHolder perkViewHolder, int position) {
         return getDragRange(perkViewHolder, position);
     }
 
-    public com.b.a.a.a.e.j getDragRange(PerkViewHolder holder, int position) {
+    public ItemDraggableRange getDragRange(PerkViewHolder holder, int position) {
         return null;
     }
 
@@ -332,7 +340,7 @@ public class RoadmapAdapter extends RecyclerView.Adapter<RoadmapAdapter.PerkView
     }
 
     @Override
-    public com.b.a.a.a.g.a.a_2 b(PerkViewHolder perkViewHolder, int position, int reason) {
+    public SwipeResultAction onSwipeItem(PerkViewHolder perkViewHolder, int position, int reason) {
         return createSwipeAction(perkViewHolder, position, reason);
     }
 
@@ -372,7 +380,7 @@ public class RoadmapAdapter extends RecyclerView.Adapter<RoadmapAdapter.PerkView
      * always selects. Other reasons return null for position -1 and otherwise deselect. Reason 4
      * with position -1 throws from getSelectedPerk.
      */
-    public com.b.a.a.a.g.a.a_2 createSwipeAction(PerkViewHolder perkViewHolder, int position, int reason) {
+    public SwipeResultAction createSwipeAction(PerkViewHolder perkViewHolder, int position, int reason) {
         if (reason == 4) {
             return model.getSelectedPerk(position).isSelected() ?
                     new DeselectAction(this, position) : new SelectAction(this, position);
@@ -386,10 +394,10 @@ public class RoadmapAdapter extends RecyclerView.Adapter<RoadmapAdapter.PerkView
     }
 
     /**
-     * d() and e() must run before f(), because f() drops the adapter reference. The position is
+     * onPerformAction() and onSlideAnimationEnd() must run before onCleanUp(), because onCleanUp() drops the adapter reference. The position is
      * fixed at creation.
      */
-    private static class SelectAction extends com.b.a.a.a.g.a.c {
+    private static class SelectAction extends SwipeResultActionRemoveItem {
         private RoadmapAdapter adapter;
         private final int position;
 
@@ -399,8 +407,8 @@ public class RoadmapAdapter extends RecyclerView.Adapter<RoadmapAdapter.PerkView
         }
 
         @Override
-        protected void d() {
-            super.d();
+        protected void onPerformAction() {
+            super.onPerformAction();
             // The model shrinks before notifyItemRemoved, so getItemCount already matches the
             // removal. removeSelectedPerk also keeps the perk for undo.
             adapter.model.removeSelectedPerk(position);
@@ -408,16 +416,16 @@ public class RoadmapAdapter extends RecyclerView.Adapter<RoadmapAdapter.PerkView
         }
 
         @Override
-        protected void e() {
-            super.e();
+        protected void onSlideAnimationEnd() {
+            super.onSlideAnimationEnd();
             if (adapter.listener != null) {
                 adapter.listener.onItemRemoved(position);
             }
         }
 
         @Override
-        protected void f() {
-            super.f();
+        protected void onCleanUp() {
+            super.onCleanUp();
             adapter = null;
         }
     }
@@ -426,7 +434,7 @@ public class RoadmapAdapter extends RecyclerView.Adapter<RoadmapAdapter.PerkView
      * Only clears the selected flag and refreshes one row, and does nothing when the perk is
      * already deselected. The position is fixed at creation.
      */
-    private static class DeselectAction extends com.b.a.a.a.g.a.b {
+    private static class DeselectAction extends SwipeResultActionDefault {
         private RoadmapAdapter adapter;
         private final int position;
 
@@ -436,8 +444,8 @@ public class RoadmapAdapter extends RecyclerView.Adapter<RoadmapAdapter.PerkView
         }
 
         @Override
-        protected void d() {
-            super.d();
+        protected void onPerformAction() {
+            super.onPerformAction();
             Perks.Perk perk = adapter.model.getSelectedPerk(position);
             if (perk.isSelected()) {
                 perk.setSelected(false);
@@ -446,8 +454,8 @@ public class RoadmapAdapter extends RecyclerView.Adapter<RoadmapAdapter.PerkView
         }
 
         @Override
-        protected void f() {
-            super.f();
+        protected void onCleanUp() {
+            super.onCleanUp();
             adapter = null;
         }
     }

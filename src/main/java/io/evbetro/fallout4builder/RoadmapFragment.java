@@ -5,11 +5,19 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.animator.GeneralItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.decoration.ItemShadowDecorator;
+import com.h6ah4i.android.widget.advrecyclerview.decoration.SimpleListDividerDecorator;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
+import com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager;
 
 /**
  * The host must be a MainActivity and implement OnPerkSelectedListener, since both are cast or
@@ -22,9 +30,9 @@ public class RoadmapFragment extends Fragment {
     private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
     private RecyclerView.Adapter wrappedAdapter;
-    private com.b.a.a.a.e.l animator;
-    private com.b.a.a.a.g.c dragManager;
-    private com.b.a.a.a.h.a_2 swipeManager;
+    private RecyclerViewDragDropManager animator;
+    private RecyclerViewSwipeManager dragManager;
+    private RecyclerViewTouchActionGuardManager swipeManager;
 
     private RecyclerView.Adapter adapter;
 
@@ -36,7 +44,7 @@ public class RoadmapFragment extends Fragment {
      * A position of -1 means the view has no row, and the click is ignored.
      */
     private void onRowClick(View v, boolean isContainer) {
-        int position = recyclerView.f(v);
+        int position = recyclerView.getChildAdapterPosition(v);
         if (position != -1) {
             ((MainActivity) getActivity()).clearItemSelection(position);
         }
@@ -66,7 +74,7 @@ public class RoadmapFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        j();
+        getLoaderManager();
     }
 
     @Override
@@ -78,16 +86,16 @@ public class RoadmapFragment extends Fragment {
         layoutManager = new LinearLayoutManager(getContext());
 
         final NinePatchDrawable longDivider = (NinePatchDrawable)
-                android.support.v4.a.a_2.a(getContext(), R.drawable.material_shadow_z3);
+                ContextCompat.getDrawable(getContext(), R.drawable.material_shadow_z3);
 
-        swipeManager = new com.b.a.a.a.h.a_2();
-        swipeManager.b(true);
-        swipeManager.a(true);
+        swipeManager = new RecyclerViewTouchActionGuardManager();
+        swipeManager.setInterceptVerticalScrollingWhileAnimationRunning(true);
+        swipeManager.setEnabled(true);
 
-        animator = new com.b.a.a.a.e.l();
-        animator.a(longDivider);
+        animator = new RecyclerViewDragDropManager();
+        animator.setDraggingItemShadowDrawable(longDivider);
 
-        dragManager = new com.b.a.a.a.g.c();
+        dragManager = new RecyclerViewSwipeManager();
 
         final RoadmapAdapter roadmapAdapter = new RoadmapAdapter(getPerkModel(), getContext());
 
@@ -109,11 +117,11 @@ public class RoadmapFragment extends Fragment {
         // gets the wrapped chain: animator first, then dragManager.
         adapter = roadmapAdapter;
 
-        wrappedAdapter = animator.a(adapter);
-        wrappedAdapter = dragManager.a(wrappedAdapter);
+        wrappedAdapter = animator.createWrappedAdapter(adapter);
+        wrappedAdapter = dragManager.createWrappedAdapter(wrappedAdapter);
 
-        final com.b.a.a.a.b.c itemAnimator = new com.b.a.a.a.b.b();
-        itemAnimator.a(false);
+        final GeneralItemAnimator itemAnimator = new DraggableItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(false);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(wrappedAdapter);
@@ -122,16 +130,16 @@ public class RoadmapFragment extends Fragment {
         // The extra shadow decoration is added only below Lollipop.
         if (!isLollipopOrLater()) {
             NinePatchDrawable shortDivider = (NinePatchDrawable)
-                    android.support.v4.a.a_2.a(getContext(), R.drawable.material_shadow_z1);
-            recyclerView.addItemDecoration(new com.b.a.a.a.d.a_2(shortDivider));
+                    ContextCompat.getDrawable(getContext(), R.drawable.material_shadow_z1);
+            recyclerView.addItemDecoration(new ItemShadowDecorator(shortDivider));
         }
 
-        recyclerView.addItemDecoration(new com.b.a.a.a.d.b
-                (android.support.v4.a.a_2.a(getContext(), R.drawable.list_divider_h), true));
+        recyclerView.addItemDecoration(new SimpleListDividerDecorator
+                (ContextCompat.getDrawable(getContext(), R.drawable.list_divider_h), true));
 
-        swipeManager.a(recyclerView);
-        dragManager.a(recyclerView);
-        animator.a(recyclerView);
+        swipeManager.attachRecyclerView(recyclerView);
+        dragManager.attachRecyclerView(recyclerView);
+        animator.attachRecyclerView(recyclerView);
     }
 
     public PerkModel getPerkModel() {
@@ -151,7 +159,7 @@ public class RoadmapFragment extends Fragment {
      */
     public void notifyPerkChanged(int position) {
         adapter.notifyItemInserted(position);
-        recyclerView.a(position);
+        recyclerView.scrollToPosition(position);
     }
 
     /**

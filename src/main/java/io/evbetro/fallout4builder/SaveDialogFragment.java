@@ -30,8 +30,8 @@ public class SaveDialogFragment extends DialogFragment {
         View modalContent = activity.getLayoutInflater().inflate(R.layout.fragment_save_dialog, null);
         final EditText fileNameInput = (EditText) modalContent.findViewById(R.id.save_file_name);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.b(modalContent)
-                .a("Save", new DialogInterface.OnClickListener() {
+        builder.setView(modalContent)
+                .setPositiveButton("Save", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         String name = fileNameInput.getText().toString();
@@ -60,7 +60,7 @@ public class SaveDialogFragment extends DialogFragment {
                     }
                 });
 
-        final AlertDialog alertDialog = builder.b();
+        final AlertDialog alertDialog = builder.create();
 
         // Focus and the keyboard are requested on show, once the field belongs to a shown window.
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {

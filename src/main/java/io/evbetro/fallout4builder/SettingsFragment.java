@@ -21,8 +21,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             setPreferencesFromResource(R.xml.fragment_preferences, rootKey);
             // fragment_preferences must define a "theme" key, or this lookup result is null and
             // the next call throws.
-            Preference theme = e().a((CharSequence) "theme");
-            theme.a(false);
+            Preference theme = getPreferenceScreen().findPreference((CharSequence) "theme");
+            theme.setEnabled(false);
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             // The default of true matches SaveDialogFragment's read of the same key.
             analyticsOptIn = prefs.getBoolean("analytics-opt-in", true);
@@ -34,7 +34,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
          */
         @Override
         public boolean onPreferenceTreeClick(Preference preference) {
-            if (preference.C().equals("libraries")) {
+            if (preference.getKey().equals("libraries")) {
                 // Show library licenses
                 ArrayList<com.a.a.a.b> licenses = new ArrayList<>();
                 licenses.add(new com.a.a.a.b(getActivity(), "Gear, preferences icon", com.a.a.a.d.MIT_LICENSE, "2015", "Rowan Ashby"));
@@ -44,38 +44,38 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 licenseListFragment.b(licenses);
 
                 licenseListFragment
-                        .a(TransitionInflater.from(getContext())
+                        .setEnterTransition(TransitionInflater.from(getContext())
                                 .inflateTransition(R.transition.slide_end_nonav));
 
                 // The license list and the EULA both replace R.id.settings_container with the
                 // slide_end_nonav transition.
-                q()
-                        .a()
-                        .b(R.id.settings_container, licenseListFragment)
-                        .a("LICENSE_FRAGMENT")
-                        .c();
+                getFragmentManager()
+                        .beginTransaction()
+                        .replace(R.id.settings_container, licenseListFragment)
+                        .addToBackStack("LICENSE_FRAGMENT")
+                        .commit();
             }
-            else if (preference.C().equals("feedback")) {
+            else if (preference.getKey().equals("feedback")) {
                 FeedbackDialog feedbackDialog = new FeedbackDialog();
                 feedbackDialog.show(getActivity().getSupportFragmentManager(), "FEEDBACK_DIALOG_FRAGMENT");
             }
-            else if (preference.C().equals("analytics-opt-in")) {
+            else if (preference.getKey().equals("analytics-opt-in")) {
                 // SaveDialogFragment reads the preference itself on every open. analyticsOptIn
                 // here is refreshed only in onCreatePreferences.
                 boolean optIn = analyticsOptIn;
                 Toast.makeText(getActivity(), "Requires restart", Toast.LENGTH_LONG).show();
             }
-            else if (preference.C().equals("license")) {
+            else if (preference.getKey().equals("license")) {
                 EulaFragment eulaFragment = new EulaFragment();
                 eulaFragment
-                        .a(TransitionInflater.from(getContext())
+                        .setEnterTransition(TransitionInflater.from(getContext())
                                 .inflateTransition(R.transition.slide_end_nonav));
 
-                q()
-                        .a()
-                        .b(R.id.settings_container, eulaFragment)
-                        .a("EULA_FRAGMENT")
-                        .c();
+                getFragmentManager()
+                        .beginTransaction()
+                        .replace(R.id.settings_container, eulaFragment)
+                        .addToBackStack("EULA_FRAGMENT")
+                        .commit();
             }
             return super.onPreferenceTreeClick(preference);
         }

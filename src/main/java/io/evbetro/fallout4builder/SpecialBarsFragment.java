@@ -2,6 +2,7 @@ package io.evbetro.fallout4builder;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,7 @@ import android.view.ViewGroup;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SpecialBarsFragment extends android.support.v4.app.i {
+public class SpecialBarsFragment extends Fragment {
 
     /**
      * Keyed by attribute name; each inflation replaces the entries with controls bound to the
@@ -41,10 +42,10 @@ public class SpecialBarsFragment extends android.support.v4.app.i {
         // required empty public constructor
     }
 
-    @Override public void a(final Context ctx) {
-        super.a(ctx);
+    @Override public void onAttach(final Context ctx) {
+        super.onAttach(ctx);
         context = ctx;
-        // The context becomes the shared static load listener; a later attach replaces it and f()
+        // The context becomes the shared static load listener; a later attach replaces it and onDetach()
         // sets it back to null.
         if(ctx instanceof PerkDataManager.OnBuildLoadedListener) {
             PerkDataManager.loadListener = (PerkDataManager.OnBuildLoadedListener) ctx;
@@ -54,7 +55,7 @@ public class SpecialBarsFragment extends android.support.v4.app.i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         barsView = inflater.inflate(R.layout.fragment_special_bars, container, false);
@@ -73,41 +74,41 @@ public class SpecialBarsFragment extends android.support.v4.app.i {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDetach() {
+        super.onDetach();
         PerkDataManager.loadListener = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
-    @Override public void g() {
-        super.g();
+    @Override public void onStart() {
+        super.onStart();
     }
 
-    @Override public void x() {
-        super.x();
+    @Override public void onResume() {
+        super.onResume();
         // The restore runs before the point map is read, so the bars show whatever state
         // restoreTemp leaves.
-        PerkDataManager.restoreTemp(m());
+        PerkDataManager.restoreTemp(getContext());
         updateBars(PerkDataManager.getPointMap());
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 }

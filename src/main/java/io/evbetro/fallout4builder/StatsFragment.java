@@ -2,6 +2,8 @@ package io.evbetro.fallout4builder;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,13 +11,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.GridLabelRenderer;
+import com.jjoe64.graphview.Viewport;
+import com.jjoe64.graphview.series.DataPoint;
+import com.jjoe64.graphview.series.DataPointInterface;
+import com.jjoe64.graphview.series.LineGraphSeries;
+import com.jjoe64.graphview.series.OnDataPointTapListener;
+import com.jjoe64.graphview.series.Series;
 
 import java.text.DecimalFormat;
 
 /**
- * A simple {@link android.support.v4.app.i} subclass.
+ * A simple {@link Fragment} subclass.
  */
-public class StatsFragment extends android.support.v4.app.i {
+public class StatsFragment extends Fragment {
 
     public static TextView meleeText;
     public static TextView unarmedText;
@@ -35,7 +44,7 @@ public class StatsFragment extends android.support.v4.app.i {
     private OnPerkSelectedListener perkListener;
 
     /**
-     * Null until g() runs; every bonus method below reads it and throws NullPointerException if
+     * Null until onStart() runs; every bonus method below reads it and throws NullPointerException if
      * called earlier.
      */
     public static PerkModel character;
@@ -160,7 +169,7 @@ public class StatsFragment extends android.support.v4.app.i {
 
     public static StatsFragment newInstance() {
         StatsFragment fragment = new StatsFragment();
-        fragment.g(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
@@ -169,7 +178,7 @@ public class StatsFragment extends android.support.v4.app.i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_stats, container, false);
@@ -206,8 +215,8 @@ public class StatsFragment extends android.support.v4.app.i {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement OnPerkSelectedListener, or attaching fails with a
         // RuntimeException.
         if (context instanceof OnPerkSelectedListener) {
@@ -222,47 +231,47 @@ public class StatsFragment extends android.support.v4.app.i {
         StatsFragment.context = context;
     }
 
-    @Override public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        j();
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getLoaderManager();
     }
 
     public void redrawGraph() {
-        statsGraph.c();
-        statsGraph.a(createGraphSeries());
+        statsGraph.removeAllSeries();
+        statsGraph.addSeries(createGraphSeries());
     }
 
-    public com.jjoe64.graphview.a.d<com.jjoe64.graphview.a.b> createGraphSeries() {
-        com.jjoe64.graphview.a.d<com.jjoe64.graphview.a.b> series = new com.jjoe64.graphview.a.d<>();
+    public LineGraphSeries<DataPoint> createGraphSeries() {
+        LineGraphSeries<DataPoint> series = new LineGraphSeries<>();
         // One point per level from 0 to 19, with the y value taken from
         // EnduranceAttribute.updateLabel for that level.
         final int maxLevel = 20;
-        com.jjoe64.graphview.a.b[] seriesData = new com.jjoe64.graphview.a.b[maxLevel];
+        DataPoint[] seriesData = new DataPoint[maxLevel];
         for (int i = 0; i < maxLevel; i++) {
-            seriesData[i] = new com.jjoe64.graphview.a.b(i, EnduranceAttribute.updateLabel(i));
+            seriesData[i] = new DataPoint(i, EnduranceAttribute.updateLabel(i));
         }
         // The first point is overwritten, so level 0 always plots 0.0 whatever updateLabel(0)
         // returns.
-        seriesData[0] =  new com.jjoe64.graphview.a.b(0, 0.0);
-        series.a(seriesData);
-        series.a(true);
-        series.c(android.support.v4.a.a_2.c(context, R.color.colorAccentTransparent));
-        series.b(true);
-        series.b(5f);
+        seriesData[0] =  new DataPoint(0, 0.0);
+        series.resetData(seriesData);
+        series.setDrawBackground(true);
+        series.setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccentTransparent));
+        series.setDrawDataPoints(true);
+        series.setDataPointsRadius(5f);
 
-        series.a(new com.jjoe64.graphview.a.e() {
+        series.setOnDataPointTapListener(new OnDataPointTapListener() {
 
             @Override
-            public void a(com.jjoe64.graphview.a.f series, com.jjoe64.graphview.a.c dataPoint) {
+            public void onTap(Series series, DataPointInterface dataPoint) {
                 // The "#" pattern drops fraction digits, so an x of 7.0 shows as "lvl:7".
                 DecimalFormat decimalFormat = new DecimalFormat("#");
-                Toast.makeText(context, "lvl:" + decimalFormat.format(dataPoint.a()) + " " + dataPoint.b() + "hp", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "lvl:" + decimalFormat.format(dataPoint.getX()) + " " + dataPoint.getY() + "hp", Toast.LENGTH_SHORT).show();
             }
         });
-        series.b(2);
-        series.a(android.support.v4.a.a_2.c(context, R.color.colorAccent));
-        series.d(true);
-        series.c(false);
+        series.setThickness(2);
+        series.setColor(ContextCompat.getColor(context, R.color.colorAccent));
+        series.setDrawAsPath(true);
+        series.setAnimated(false);
         return series;
     }
 
@@ -295,39 +304,39 @@ public class StatsFragment extends android.support.v4.app.i {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDetach() {
+        super.onDetach();
         perkListener = null;
     }
 
-    @Override public void g() {
-        super.g();
-        // Must come before updateTexts, since every bonus method reads character; the object o()
+    @Override public void onStart() {
+        super.onStart();
+        // Must come before updateTexts, since every bonus method reads character; the object getActivity()
         // returns has to be a MainActivity or the cast throws ClassCastException.
-        character = ((MainActivity) o()).getDataProvider();
+        character = ((MainActivity) getActivity()).getDataProvider();
 
         updateTexts();
 
-        com.jjoe64.graphview.h viewport = statsGraph.getViewport();
-        viewport.d(1.0);
-        viewport.c(10.0);
-        viewport.e(true);
+        Viewport viewport = statsGraph.getViewport();
+        viewport.setMinX(1.0);
+        viewport.setMaxX(10.0);
+        viewport.setXAxisBoundsManual(true);
 
-        com.jjoe64.graphview.c gridLabel = statsGraph.getGridLabelRenderer();
-        gridLabel.c(android.support.v4.a.a_2.c(context, R.color.colorPrimaryDark));
-        gridLabel.g(10);
+        GridLabelRenderer gridLabel = statsGraph.getGridLabelRenderer();
+        gridLabel.setGridColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
+        gridLabel.setNumHorizontalLabels(10);
 
-        gridLabel.b(android.support.v4.a.a_2.c(context, R.color.colorTextPrimaryDark));
-        gridLabel.a("Lv.");
-        gridLabel.c(12f);
-        gridLabel.e(R.color.colorTextSecondaryLight);
-        gridLabel.f(6);
+        gridLabel.setHorizontalLabelsColor(ContextCompat.getColor(context, R.color.colorTextPrimaryDark));
+        gridLabel.setHorizontalAxisTitle("Lv.");
+        gridLabel.setHorizontalAxisTitleTextSize(12f);
+        gridLabel.setHorizontalAxisTitleColor(R.color.colorTextSecondaryLight);
+        gridLabel.setNumVerticalLabels(6);
 
-        gridLabel.a(android.support.v4.a.a_2.c(context, R.color.colorTextPrimaryDark));
-        gridLabel.b("HP");
-        gridLabel.b(12f);
-        gridLabel.d(R.color.colorTextSecondaryLight);
-        gridLabel.a(14f);
+        gridLabel.setVerticalLabelsColor(ContextCompat.getColor(context, R.color.colorTextPrimaryDark));
+        gridLabel.setVerticalAxisTitle("HP");
+        gridLabel.setVerticalAxisTitleTextSize(12f);
+        gridLabel.setVerticalAxisTitleColor(R.color.colorTextSecondaryLight);
+        gridLabel.setTextSize(14f);
 
         // Runs last, after character and the text views are set; each call builds a new series
         // from createGraphSeries.
