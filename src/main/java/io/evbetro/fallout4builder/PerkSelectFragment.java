@@ -148,7 +148,7 @@ public class PerkSelectFragment extends Fragment {
 
     /**
      * Selects each rank from 1 through desiredRank that is not yet selected and reports the new
-     * count after each one. Ranks above desiredRank are left as they are. A desiredRank of 0 or
+     * item's position after each one. Ranks above desiredRank are left as they are. A desiredRank of 0 or
      * less does nothing.
      */
     public void setPerkRanks(String perkName, int desiredRank) {
@@ -157,7 +157,7 @@ public class PerkSelectFragment extends Fragment {
             if (!build.isSelected(perkName, i)) {
                 build.selectPerk(perkName, i);
                 ((MainActivity) getActivity()).notifyListChanged(
-                    build.getSelectedCount()
+                    build.getSelectedCount() - 1
                 );
             }
         }
