@@ -24,6 +24,7 @@ public class b extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView list = new ListView(getContext());
+        list.setTransitionGroup(true);
         list.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, licenses));
         return list;
     }
