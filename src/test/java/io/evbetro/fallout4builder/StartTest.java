@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +49,8 @@ public class StartTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Main screen written to " + png.getAbsolutePath());
-        assertEquals("21", MainActivity.alertCountText.getText().toString());
+        assertEquals(3, ((TabLayout) main.findViewById(R.id.tabs)).getTabCount());
+        assertTrue(main.findViewById(R.id.strength_count).isShown());
+        assertEquals("1", ((TextView) main.findViewById(R.id.luck_count)).getText().toString());
     }
 }
