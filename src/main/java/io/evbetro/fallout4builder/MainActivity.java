@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements PerkDataManager.O
         public Fragment getItem(int position) {
             Fragment fragment = null;
 
-            // Positions 0 to 2 map to the three pages. The default case is not reached while b()
+            // Positions 0 to 2 map to the three pages. The default case is not reached while getCount()
             // reports 3.
             switch (position) {
 

@@ -12,7 +12,6 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.preference.Preference;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
