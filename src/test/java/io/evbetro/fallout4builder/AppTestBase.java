@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
+
 import java.util.LinkedList;
 
 import org.junit.Before;
@@ -43,6 +45,18 @@ public abstract class AppTestBase {
     protected void click(int id) {
         main.findViewById(id).performClick();
         idle();
+    }
+
+    protected RecyclerView roadmap() {
+        return main.getPerkFragment().getView().findViewById(R.id.recycler_view);
+    }
+
+    protected RoadmapAdapter roadmapAdapter() {
+        return WrapperAdapterUtils.findWrappedAdapter(roadmap().getAdapter(), RoadmapAdapter.class);
+    }
+
+    protected RoadmapAdapter.PerkViewHolder firstRoadmapRow() {
+        return (RoadmapAdapter.PerkViewHolder) roadmap().getChildViewHolder(row(roadmap(), 0));
     }
 
     /** Lays the list out tall enough to hold every row, then returns the row at the position. */

@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
-import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 
 import org.junit.Test;
 
@@ -25,10 +24,6 @@ public class PerksTest extends AppTestBase {
 
     private RecyclerView perkList() {
         return main.getSpecialFragment().getView().findViewById(R.id.recycler_view);
-    }
-
-    private RecyclerView roadmap() {
-        return main.getPerkFragment().getView().findViewById(R.id.recycler_view);
     }
 
     private static int resId(ImageView image) {
@@ -121,9 +116,8 @@ public class PerksTest extends AppTestBase {
             main.getDataProvider().selectPerk(perk, 1);
         }
         main.refreshPerkFragment();
-        RoadmapAdapter adapter = WrapperAdapterUtils.findWrappedAdapter(roadmap().getAdapter(), RoadmapAdapter.class);
-        RoadmapAdapter.PerkViewHolder holder =
-                (RoadmapAdapter.PerkViewHolder) roadmap().getChildViewHolder(row(roadmap(), 0));
+        RoadmapAdapter adapter = roadmapAdapter();
+        RoadmapAdapter.PerkViewHolder holder = firstRoadmapRow();
         View handle = holder.dragHandle;
         assertTrue(adapter.onCheckCanStartDrag(holder, 0, handle.getLeft() + 1, handle.getTop() + 1));
         assertFalse(adapter.onCheckCanStartDrag(holder, 0, holder.container.getRight() - 1, handle.getTop() + 1));
@@ -139,9 +133,8 @@ public class PerksTest extends AppTestBase {
         main.getDataProvider().selectPerk("Scrounger", 1);
         main.getDataProvider().selectPerk("Blitz", 1);
         main.refreshPerkFragment();
-        RoadmapAdapter adapter = WrapperAdapterUtils.findWrappedAdapter(roadmap().getAdapter(), RoadmapAdapter.class);
-        RoadmapAdapter.PerkViewHolder holder =
-                (RoadmapAdapter.PerkViewHolder) roadmap().getChildViewHolder(row(roadmap(), 0));
+        RoadmapAdapter adapter = roadmapAdapter();
+        RoadmapAdapter.PerkViewHolder holder = firstRoadmapRow();
 
         SwipeResultAction action = adapter.onSwipeItem(holder, 0, 2);
         action.performAction();

@@ -11,7 +11,6 @@ import android.view.View;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionDefault;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionRemoveItem;
-import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,9 +141,8 @@ public class RulesTest extends AppTestBase {
         startMain();
         main.getDataProvider().selectPerk("Sneak", 1);
         main.refreshPerkFragment();
-        android.support.v7.widget.RecyclerView list = main.getPerkFragment().getView().findViewById(R.id.recycler_view);
-        RoadmapAdapter adapter = WrapperAdapterUtils.findWrappedAdapter(list.getAdapter(), RoadmapAdapter.class);
-        RoadmapAdapter.PerkViewHolder holder = (RoadmapAdapter.PerkViewHolder) list.getChildViewHolder(row(list, 0));
+        RoadmapAdapter adapter = roadmapAdapter();
+        RoadmapAdapter.PerkViewHolder holder = firstRoadmapRow();
 
         assertTrue(adapter.onSwipeItem(holder, 0, 2) instanceof SwipeResultActionRemoveItem);
         assertTrue(adapter.onSwipeItem(holder, 0, 4) instanceof SwipeResultActionRemoveItem);
