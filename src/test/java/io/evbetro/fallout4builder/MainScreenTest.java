@@ -186,5 +186,6 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(1, main.getDataProvider().getSelectedCount());
         assertEquals("1", text(R.id.toolbar_level_value_view));
         assertEquals("20", text(R.id.view_alert_count_textview));
+        assertTrue(main.findViewById(R.id.view_alert_count_textview).getWidth() > 0);
     }
 }
