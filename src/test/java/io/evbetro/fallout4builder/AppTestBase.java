@@ -38,6 +38,16 @@ public abstract class AppTestBase {
         return main;
     }
 
+    /** Starts the main screen with the first rank of each perk selected and the roadmap redrawn. */
+    protected void startWithPerks(String... perks) {
+        startMain();
+        for (String perk : perks) {
+            main.getDataProvider().selectPerk(perk, 1);
+        }
+        main.refreshPerkFragment();
+        idle();
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -72,13 +72,8 @@ public class PerksTest extends AppTestBase {
 
     @Test
     public void roadmapScrollsToTheNewlySelectedRank() {
-        startMain();
-        for (String perk : new String[]{"Armorer", "Sneak", "Medic", "Ninja", "Blitz", "Scrounger", "Cannibal", "Hacker",
-                "Chemist", "Sniper", "Basher", "Rooted"}) {
-            main.getDataProvider().selectPerk(perk, 1);
-        }
-        main.refreshPerkFragment();
-        idle();
+        startWithPerks("Armorer", "Sneak", "Medic", "Ninja", "Blitz", "Scrounger", "Cannibal", "Hacker",
+                "Chemist", "Sniper", "Basher", "Rooted");
         RecyclerView list = perkList();
         row(list, 1).performClick();
         idle();
@@ -111,11 +106,7 @@ public class PerksTest extends AppTestBase {
 
     @Test
     public void dragByTheHandleReordersTheRoadmap() {
-        startMain();
-        for (String perk : new String[]{"Armorer", "Sneak", "Medic"}) {
-            main.getDataProvider().selectPerk(perk, 1);
-        }
-        main.refreshPerkFragment();
+        startWithPerks("Armorer", "Sneak", "Medic");
         RoadmapAdapter adapter = roadmapAdapter();
         RoadmapAdapter.PerkViewHolder holder = firstRoadmapRow();
         View handle = holder.dragHandle;
@@ -129,10 +120,7 @@ public class PerksTest extends AppTestBase {
 
     @Test
     public void swipeRemovesWithASnackbarWhoseUndoRestores() {
-        startMain();
-        main.getDataProvider().selectPerk("Scrounger", 1);
-        main.getDataProvider().selectPerk("Blitz", 1);
-        main.refreshPerkFragment();
+        startWithPerks("Scrounger", "Blitz");
         RoadmapAdapter adapter = roadmapAdapter();
         RoadmapAdapter.PerkViewHolder holder = firstRoadmapRow();
 
@@ -155,9 +143,7 @@ public class PerksTest extends AppTestBase {
 
     @Test
     public void rowClickClearsTheSelectedFlag() {
-        startMain();
-        main.getDataProvider().selectPerk("Ninja", 1);
-        main.refreshPerkFragment();
+        startWithPerks("Ninja");
         Perks.Perk perk = main.getDataProvider().getSelectedPerk(0);
         perk.setSelected(true);
         row(roadmap(), 0).performClick();

@@ -138,9 +138,7 @@ public class RulesTest extends AppTestBase {
 
     @Test
     public void swipeActionsFollowTheReasonAndTheSelectedFlag() {
-        startMain();
-        main.getDataProvider().selectPerk("Sneak", 1);
-        main.refreshPerkFragment();
+        startWithPerks("Sneak");
         RoadmapAdapter adapter = roadmapAdapter();
         RoadmapAdapter.PerkViewHolder holder = firstRoadmapRow();
 
