@@ -42,6 +42,7 @@ public class FalloutApp extends Application {
             a.a.a_2.a("loadRawJSON: " + ioe.toString());
         }
 
+        if (jsonString == null) return null;
         try {
             jsonObject = new JSONObject(jsonString);
         } catch (JSONException e) {

@@ -72,10 +72,11 @@ public class PerkDataManager {
     }
 
     public static int setPoints(String attribute, int newVal) {
-        // The level is recomputed before the put, so it is based on the old value.
-        updateLevel();
         // Returns the previous value. If the attribute had no value, the unboxing throws.
-        return pointMap.put(attribute, newVal);
+        int previous = pointMap.put(attribute, newVal);
+        // The level is recomputed after the put, so it is based on the new value.
+        updateLevel();
+        return previous;
     }
 
     /**
@@ -271,6 +272,7 @@ public class PerkDataManager {
 
             ObjectInputStream ois = new ObjectInputStream(fis);
             pointMap = (HashMap<String, Integer>) ois.readObject();
+            ois.close();
 
             // Handle the perks
             directory = new File(context.getExternalFilesDir("perk-saves").toString());
@@ -281,6 +283,7 @@ public class PerkDataManager {
 
             ois = new ObjectInputStream(fis);
             perks = (List<PerkModel.Perk>) ois.readObject();
+            ois.close();
 
             PerkDataManager.isSaved = true;
 
@@ -310,6 +313,7 @@ public class PerkDataManager {
 
             ObjectInputStream ois = new ObjectInputStream(fis);
             perks = (List<PerkModel.Perk>) ois.readObject();
+            ois.close();
 
         } catch (Exception e ) {
             e.printStackTrace();

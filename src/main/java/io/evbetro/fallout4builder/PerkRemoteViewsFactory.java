@@ -14,9 +14,9 @@ import java.util.List;
 public class PerkRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 
     /**
-     * Static, so every factory instance shares the list loaded most recently by any of them.
+     * Each factory keeps the list of its own widget's build.
      */
-    private static List<PerkModel.Perk> perks;
+    private List<PerkModel.Perk> perks;
     private Context context = null;
     private int appWidgetId;
     private String buildName;

@@ -26,6 +26,7 @@ public class RoadmapWidgetConfigureActivity extends Activity {
         public void onClick(View v) {
 
             Context context = RoadmapWidgetConfigureActivity.this;
+            if (spinner.getSelectedItem() == null) return;
             String buildName = spinner.getSelectedItem().toString();
             RoadmapWidgetConfigureActivity.saveBuildName(context, widgetId, buildName);
             a.a.a_2.a(buildName);

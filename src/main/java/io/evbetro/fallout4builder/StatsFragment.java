@@ -329,13 +329,13 @@ public class StatsFragment extends Fragment {
         gridLabel.setHorizontalLabelsColor(ContextCompat.getColor(context, R.color.colorTextPrimaryDark));
         gridLabel.setHorizontalAxisTitle("Lv.");
         gridLabel.setHorizontalAxisTitleTextSize(12f);
-        gridLabel.setHorizontalAxisTitleColor(R.color.colorTextSecondaryLight);
+        gridLabel.setHorizontalAxisTitleColor(ContextCompat.getColor(context, R.color.colorTextSecondaryLight));
         gridLabel.setNumVerticalLabels(6);
 
         gridLabel.setVerticalLabelsColor(ContextCompat.getColor(context, R.color.colorTextPrimaryDark));
         gridLabel.setVerticalAxisTitle("HP");
         gridLabel.setVerticalAxisTitleTextSize(12f);
-        gridLabel.setVerticalAxisTitleColor(R.color.colorTextSecondaryLight);
+        gridLabel.setVerticalAxisTitleColor(ContextCompat.getColor(context, R.color.colorTextSecondaryLight));
         gridLabel.setTextSize(14f);
 
         // Runs last, after character and the text views are set; each call builds a new series

@@ -1,6 +1,7 @@
 package io.evbetro.fallout4builder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,12 +79,25 @@ public class WidgetTest {
     }
 
     @Test
+    public void addWithNoSavesKeepsTheConfigureScreenOpenAndCancelled() {
+        new java.io.File(app.getExternalFilesDir("build-saves"), "alpha").delete();
+        Activity activity = Robolectric.buildActivity(RoadmapWidgetConfigureActivity.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 5)).setup().get();
+        activity.findViewById(R.id.add_button).performClick();
+        assertFalse(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
     public void widgetServiceRowsListTheSavedBuildsPerks() {
         WidgetService service = Robolectric.setupService(WidgetService.class);
         RemoteViewsService.RemoteViewsFactory factory = service.onGetViewFactory(new Intent()
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 3)
                 .putExtra("io.evbetro.fallout4builder.BUILDNAME", "alpha"));
         factory.onCreate();
+        PerkDataManager.setPerks(new LinkedList<PerkModel.Perk>());
+        PerkDataManager.saveBuild(app, "empty");
+        service.onGetViewFactory(new Intent().putExtra("io.evbetro.fallout4builder.BUILDNAME", "empty")).onCreate();
         assertEquals(2, factory.getCount());
         View row = factory.getViewAt(1).apply(app, new FrameLayout(app));
         assertEquals("2", text(row, R.id.roadmap_widget_perk_number));
