@@ -16,6 +16,7 @@ import android.widget.RemoteViewsService;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.LinkedList;
 
 import org.junit.Before;
@@ -80,7 +81,7 @@ public class WidgetTest {
 
     @Test
     public void addWithNoSavesKeepsTheConfigureScreenOpenAndCancelled() {
-        new java.io.File(app.getExternalFilesDir("build-saves"), "alpha").delete();
+        new File(app.getExternalFilesDir("build-saves"), "alpha").delete();
         Activity activity = Robolectric.buildActivity(RoadmapWidgetConfigureActivity.class,
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 5)).setup().get();
         activity.findViewById(R.id.add_button).performClick();
