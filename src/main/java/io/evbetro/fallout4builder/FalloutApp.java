@@ -8,6 +8,7 @@ import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import timber.log.Timber;
 
 public class FalloutApp extends Application {
 
@@ -39,14 +40,14 @@ public class FalloutApp extends Application {
             is.close();
             jsonString = new String(buffer, "UTF-8");
         } catch (IOException ioe) {
-            a.a.a_2.a("loadRawJSON: " + ioe.toString());
+            Timber.d("loadRawJSON: " + ioe.toString());
         }
 
         if (jsonString == null) return null;
         try {
             jsonObject = new JSONObject(jsonString);
         } catch (JSONException e) {
-            a.a.a_2.a("loadRawJSON: " + e.toString());
+            Timber.d("loadRawJSON: " + e.toString());
         }
 
         return jsonObject;

@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import timber.log.Timber;
 
 /**
  * Lists saved builds by name; a tap loads that build and a long press asks whether to delete it.
@@ -81,7 +82,7 @@ public class LoadBuildDialogFragment extends DialogFragment {
                                                 // title no longer names a deleted build.
                                                 if (PerkDataManager.isSaved &&
                                                         PerkDataManager.saveName.equals(saveNames[position])) {
-                                                    a.a.a_2.b("file is saved");
+                                                    Timber.i("file is saved");
                                                     PerkDataManager.setSaved(false);
                                                     PerkDataManager.clearSaveName();
                                                     MainActivity.updateBuildName();

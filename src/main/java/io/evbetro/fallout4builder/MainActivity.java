@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.d_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import timber.log.Timber;
 
 /**
  * Hosts the three-page pager and the toolbar counters. Fragments call back here when a build loads
@@ -215,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements PerkDataManager.O
         // The ads SDK is initialized before the first ad request below.
         com.google.android.gms.ads.i.a(this, "YOUR_ADMOB_APP_ID");
 
-        a.a.a_2.b("BUILD TYPE: RELEASE");
+        Timber.i("BUILD TYPE: RELEASE");
         adView = new com.google.android.gms.ads.e(this);
         // Starts hidden for page 0. The page listener shows it on pages 1 and 2 and hides it again
         // on page 0.

@@ -10,6 +10,7 @@ import java.io.ObjectOutputStream;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Manages data for perks
@@ -47,11 +48,11 @@ public class PerkDataManager {
 
     static {
 
-        a.a.a_2.b("Looping through point map: ");
+        Timber.i("Looping through point map: ");
 
         for (String attr : attributeNames) {
             pointMap.put(attr, 1);
-            a.a.a_2.b("%s contains %d points", attr, pointMap.get(attr));
+            Timber.i("%s contains %d points", attr, pointMap.get(attr));
         }
 
         level = 1;
@@ -192,7 +193,7 @@ public class PerkDataManager {
         // A named build is saved under its name first, and the working state then goes to the
         // cache either way.
         if (isSaved) {
-            a.a.a_2.b("isSaved is TRUE");
+            Timber.i("isSaved is TRUE");
             saveBuild(context, saveName);
         }
 
@@ -236,10 +237,10 @@ public class PerkDataManager {
             oos.writeObject(saveName);
             oos.close();
 
-            a.a.a_2.b("SAVE SAVENAME IS: "+ saveName);
+            Timber.i("SAVE SAVENAME IS: "+ saveName);
 
             for (String name : directory.list()) {
-                a.a.a_2.b("save name: " + name);
+                Timber.i("save name: " + name);
             }
 
 
@@ -335,7 +336,7 @@ public class PerkDataManager {
                 return;
             }
 
-            a.a.a_2.b("cache file exists");
+            Timber.i("cache file exists");
 
             FileInputStream fis = new FileInputStream(file);
 
@@ -373,7 +374,7 @@ public class PerkDataManager {
 
 
 
-            a.a.a_2.b("LOAD SAVENAME IS: "+saveName);
+            Timber.i("LOAD SAVENAME IS: "+saveName);
 
             // Update the UI
             SpecialBarsFragment.updateBars(pointMap);
@@ -426,7 +427,7 @@ public class PerkDataManager {
         // A total of 28 or more counts as full. With 7 attributes starting at 1, that leaves 21
         // points to spend.
         if (getTotalPoints() >= 28) {
-            a.a.a_2.b("max attr points reached");
+            Timber.i("max attr points reached");
             return true;
         }
 
@@ -462,10 +463,10 @@ public class PerkDataManager {
         }
 
 
-        a.a.a_2.a("resolved level is: " + Integer.toString(level));
+        Timber.d("resolved level is: " + Integer.toString(level));
 
         PerkDataManager.level = level;
-        a.a.a_2.a("Datamanger level is: " + Integer.toString(PerkDataManager.level));
+        Timber.d("Datamanger level is: " + Integer.toString(PerkDataManager.level));
 
     }
 

@@ -7,6 +7,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import timber.log.Timber;
 
 /**
  * Holds the full catalogue from R.raw.perks, the ordered selection, and at most one removed perk
@@ -247,7 +248,7 @@ public class PerkModel extends Perks {
                     }
                 }
             }
-            a.a.a_2.b("BACKEND LENGTH: " + allPerks.size());
+            Timber.i("BACKEND LENGTH: " + allPerks.size());
         } catch (JSONException ignored) {}
     }
 }

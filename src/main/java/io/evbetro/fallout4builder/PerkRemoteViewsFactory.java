@@ -7,6 +7,7 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Supplies the roadmap widget rows from the perks of one saved build.
@@ -50,7 +51,7 @@ public class PerkRemoteViewsFactory implements RemoteViewsService.RemoteViewsFac
 
     @Override
     public RemoteViews getViewAt(int pos) {
-        a.a.a_2.a("getView called");
+        Timber.d("getView called");
         RemoteViews roadmapRow =
                 new RemoteViews(context.getPackageName(), R.layout.roadmap_widget_row);
         // Numbers are 1-based for display: position 0 shows "1".
@@ -74,8 +75,8 @@ public class PerkRemoteViewsFactory implements RemoteViewsService.RemoteViewsFac
     @Override
     public void onCreate() {
         perks = PerkDataManager.loadPerks(context, buildName);
-        a.a.a_2.a("PerkViewsFactory created with:");
-        a.a.a_2.a(perks.toString());
+        Timber.d("PerkViewsFactory created with:");
+        Timber.d(perks.toString());
     }
 
     @Override

@@ -22,6 +22,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import timber.log.Timber;
 
 /**
  * Expandable list for one attribute: each group is a perk and each child is one of its ranks.
@@ -70,7 +71,7 @@ public class PerkSelectAdapter extends AbstractExpandableItemAdapter implements 
                 this.rank = json.getInt("rank");
                 this.levelRequirement = json.getInt("lvlRequirement");
             } catch (JSONException e) {
-                a.a.a_2.a(e.toString());
+                Timber.d(e.toString());
                 e.printStackTrace();
             }
         }
@@ -148,7 +149,7 @@ public class PerkSelectAdapter extends AbstractExpandableItemAdapter implements 
                 groups.add(parent);
             }
         } catch (JSONException e) {
-            a.a.a_2.a(e.toString());
+            Timber.d(e.toString());
             e.printStackTrace();
         }
     }
@@ -292,14 +293,14 @@ public class PerkSelectAdapter extends AbstractExpandableItemAdapter implements 
         PerkGroup group = this.groups.get(groupPosition);
         // A child position of -1 marks a group row, which toggles between expanded and collapsed.
         if (childPosition == -1) {
-            a.a.a_2.a("GROUP CLICKED AT: " + groupPosition);
+            Timber.d("GROUP CLICKED AT: " + groupPosition);
             if (this.expandCollapseController.isGroupExpanded(groupPosition)) {
                 expandCollapseController.collapseGroup(groupPosition);
             } else {
                 expandCollapseController.expandGroup(groupPosition);
             }
         } else {
-            a.a.a_2.a("CHILD CLICKED AT: " + childPosition);
+            Timber.d("CHILD CLICKED AT: " + childPosition);
             PerkChild child = this.groups.get(groupPosition).children.get(childPosition);
             // Only the clicked rank is passed; the listener also selects the lower ranks.
             notifyPerkChanged(group.name, child.rank);

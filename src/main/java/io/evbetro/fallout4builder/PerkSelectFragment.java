@@ -16,6 +16,7 @@ import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandab
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import timber.log.Timber;
 
 /**
  * Shows every attribute's perk list in one RecyclerView, each list under its own section header.
@@ -118,7 +119,7 @@ public class PerkSelectFragment extends Fragment {
                 controller.attachRecyclerView(recyclerView);
             } catch (JSONException e) {
                 e.printStackTrace();
-                a.a.a_2.a(e.toString());
+                Timber.d(e.toString());
             }
         }
         this.adapter = _adapter;

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
+import timber.log.Timber;
 
 public class RoadmapWidgetConfigureActivity extends Activity {
 
@@ -29,7 +30,7 @@ public class RoadmapWidgetConfigureActivity extends Activity {
             if (spinner.getSelectedItem() == null) return;
             String buildName = spinner.getSelectedItem().toString();
             RoadmapWidgetConfigureActivity.saveBuildName(context, widgetId, buildName);
-            a.a.a_2.a(buildName);
+            Timber.d(buildName);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             // The host does not send an update after configuration, so the widget is drawn here
             // before the result is returned.

@@ -2,6 +2,7 @@ package io.evbetro.fallout4builder;
 
 import android.content.Intent;
 import android.widget.RemoteViewsService;
+import timber.log.Timber;
 
 public class WidgetService extends RemoteViewsService {
 
@@ -10,7 +11,7 @@ public class WidgetService extends RemoteViewsService {
     public RemoteViewsFactory onGetViewFactory(Intent intent) {
 
 
-        a.a.a_2.a("onGetViewFactory called for new PerkViewsFactory");
+        Timber.d("onGetViewFactory called for new PerkViewsFactory");
 
         // Each call builds a new factory and passes along the intent that asked for it.
         return new PerkRemoteViewsFactory(this.getApplicationContext(), intent);
