@@ -190,7 +190,7 @@ public class PerkModel extends Perks {
         }
 
         @Override
-        public int getRank() {
+        public int getCategory() {
             return category;
         }
 
@@ -207,7 +207,7 @@ public class PerkModel extends Perks {
 
         public String getSource() { return source; }
 
-        public int getRank2() { return rank; }
+        public int getRank() { return rank; }
 
         public String getLabel() {
             return label;

@@ -176,11 +176,11 @@ public class RoadmapAdapter extends RecyclerView.Adapter<RoadmapAdapter.PerkView
     }
 
     /**
-     * Perk.getRank() returns the category field, and PerkModel builds every perk with category 0.
+     * PerkModel builds every perk with category 0.
      */
     @Override
     public int getItemViewType(int position) {
-        return model.getSelectedPerk(position).getRank();
+        return model.getSelectedPerk(position).getCategory();
     }
 
     @Override
@@ -252,7 +252,7 @@ public class RoadmapAdapter extends RecyclerView.Adapter<RoadmapAdapter.PerkView
         starWrapper.removeAllViews();
 
         // One grey star per rank. A rank of zero or less adds none.
-        int stars = perk.getRank2();
+        int stars = perk.getRank();
 
         for(int i = 0 ; i < stars ; i++) {
             ImageView star = new ImageView(FalloutApp.getContext());
