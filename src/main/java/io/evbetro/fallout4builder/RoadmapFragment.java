@@ -30,9 +30,9 @@ public class RoadmapFragment extends Fragment {
     private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
     private RecyclerView.Adapter wrappedAdapter;
-    private RecyclerViewDragDropManager animator;
-    private RecyclerViewSwipeManager dragManager;
-    private RecyclerViewTouchActionGuardManager swipeManager;
+    private RecyclerViewDragDropManager dragDropManager;
+    private RecyclerViewSwipeManager swipeManager;
+    private RecyclerViewTouchActionGuardManager touchActionGuardManager;
 
     private RecyclerView.Adapter adapter;
 
@@ -85,17 +85,17 @@ public class RoadmapFragment extends Fragment {
         recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(getContext());
 
-        final NinePatchDrawable longDivider = (NinePatchDrawable)
+        final NinePatchDrawable draggingShadow = (NinePatchDrawable)
                 ContextCompat.getDrawable(getContext(), R.drawable.material_shadow_z3);
 
-        swipeManager = new RecyclerViewTouchActionGuardManager();
-        swipeManager.setInterceptVerticalScrollingWhileAnimationRunning(true);
-        swipeManager.setEnabled(true);
+        touchActionGuardManager = new RecyclerViewTouchActionGuardManager();
+        touchActionGuardManager.setInterceptVerticalScrollingWhileAnimationRunning(true);
+        touchActionGuardManager.setEnabled(true);
 
-        animator = new RecyclerViewDragDropManager();
-        animator.setDraggingItemShadowDrawable(longDivider);
+        dragDropManager = new RecyclerViewDragDropManager();
+        dragDropManager.setDraggingItemShadowDrawable(draggingShadow);
 
-        dragManager = new RecyclerViewSwipeManager();
+        swipeManager = new RecyclerViewSwipeManager();
 
         final RoadmapAdapter roadmapAdapter = new RoadmapAdapter(getPerkModel(), getContext());
 
@@ -114,11 +114,11 @@ public class RoadmapFragment extends Fragment {
         });
 
         // The unwrapped adapter is kept so notify calls reach RoadmapAdapter. The RecyclerView
-        // gets the wrapped chain: animator first, then dragManager.
+        // gets the wrapped chain: dragDropManager first, then swipeManager.
         adapter = roadmapAdapter;
 
-        wrappedAdapter = animator.createWrappedAdapter(adapter);
-        wrappedAdapter = dragManager.createWrappedAdapter(wrappedAdapter);
+        wrappedAdapter = dragDropManager.createWrappedAdapter(adapter);
+        wrappedAdapter = swipeManager.createWrappedAdapter(wrappedAdapter);
 
         final GeneralItemAnimator itemAnimator = new DraggableItemAnimator();
         itemAnimator.setSupportsChangeAnimations(false);
@@ -129,17 +129,17 @@ public class RoadmapFragment extends Fragment {
 
         // The extra shadow decoration is added only below Lollipop.
         if (!isLollipopOrLater()) {
-            NinePatchDrawable shortDivider = (NinePatchDrawable)
+            NinePatchDrawable itemShadow = (NinePatchDrawable)
                     ContextCompat.getDrawable(getContext(), R.drawable.material_shadow_z1);
-            recyclerView.addItemDecoration(new ItemShadowDecorator(shortDivider));
+            recyclerView.addItemDecoration(new ItemShadowDecorator(itemShadow));
         }
 
         recyclerView.addItemDecoration(new SimpleListDividerDecorator
                 (ContextCompat.getDrawable(getContext(), R.drawable.list_divider_h), true));
 
+        touchActionGuardManager.attachRecyclerView(recyclerView);
         swipeManager.attachRecyclerView(recyclerView);
-        dragManager.attachRecyclerView(recyclerView);
-        animator.attachRecyclerView(recyclerView);
+        dragDropManager.attachRecyclerView(recyclerView);
     }
 
     public PerkModel getPerkModel() {
