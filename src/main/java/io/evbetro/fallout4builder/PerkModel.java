@@ -4,6 +4,8 @@ import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemConstants;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -158,7 +160,7 @@ public class PerkModel extends Perks {
         private final long id;
 
         Perk(long perkId, int type, String perk,
-                              int rank, String attr, int attrReq, int lvlReq, String pic, int flags) {
+                              int rank, String attr, int attrReq, int lvlReq, String pic, int swipeReaction) {
 
             id = perkId;
             category = type;
@@ -244,7 +246,7 @@ public class PerkModel extends Perks {
                                 currentPerk.getInt("rank"), currentPerk.getString("attribute"),
                                 currentPerk.getInt("attributeRequirement"),
                                 currentPerk.getInt("lvlRequirement"),
-                                currentPerk.getString("src"),524416));
+                                currentPerk.getString("src"),SwipeableItemConstants.REACTION_CAN_SWIPE_BOTH_V));
                     }
                 }
             }

@@ -11,8 +11,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionDefault;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionRemoveItem;
@@ -29,13 +31,13 @@ public class RoadmapAdapter extends RecyclerView.Adapter<RoadmapAdapter.PerkView
     private PerkModel model;
     private Resources resources;
     private RoadmapListener listener;
+    private View.OnClickListener itemViewClickListener;
     private View.OnClickListener containerClickListener;
-    private View.OnClickListener handleClickListener;
 
     /**
-     * Clicks on the whole row report isContainer true. Nothing happens while no listener is set.
+     * Clicks on the whole row report isItemView true. Nothing happens while no listener is set.
      */
-    private void onContainerClick(View view) {
+    private void onItemViewClick(View view) {
         if (listener != null) {
             listener.onRowClick(view, true);
         }
@@ -43,9 +45,9 @@ public class RoadmapAdapter extends RecyclerView.Adapter<RoadmapAdapter.PerkView
 
     /**
      * Clicks on the inner container pass the view through getParentViewHolderItemView before reporting it,
-     * with isContainer false.
+     * with isItemView false.
      */
-    private void onHandleClick(View view) {
+    private void onContainerClick(View view) {
         if (listener != null) {
             listener.onRowClick(RecyclerViewAdapterUtils.getParentViewHolderItemView(view), false);
         }
@@ -61,8 +63,8 @@ public class RoadmapAdapter extends RecyclerView.Adapter<RoadmapAdapter.PerkView
         public TextView positionText;
         public LinearLayout starWrapper;
         public ImageView perkImage;
-        public TextView levelRequirementText;
         public TextView attributeRequirementText;
+        public TextView levelRequirementText;
 
         /**
          * Both row layouts must supply every id looked up here. findViewById returns null for a
@@ -78,9 +80,9 @@ public class RoadmapAdapter extends RecyclerView.Adapter<RoadmapAdapter.PerkView
             starWrapper = (LinearLayout) view.findViewById(R.id.roadmap_star_wrapper);
             attributeLabel = (TextView) view.findViewById(R.id.perk_attribute_label);
             attributeText = (TextView) view.findViewById(R.id.rank_requirement_label);
-            levelRequirementText = (TextView) view.findViewById(R.id.rank_requirement);
+            attributeRequirementText = (TextView) view.findViewById(R.id.rank_requirement);
             levelRequirementLabel = (TextView) view.findViewById(R.id.level_requirement_label);
-            attributeRequirementText = (TextView) view.findViewById(R.id.level_requirement);
+            levelRequirementText = (TextView) view.findViewById(R.id.level_requirement);
         }
 
         @Override
@@ -95,17 +97,17 @@ public class RoadmapAdapter extends RecyclerView.Adapter<RoadmapAdapter.PerkView
 
         // These listeners are built once and shared by every row, so binding a row doesn't
         // allocate new ones.
+        itemViewClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onItemViewClick(view);
+            }
+        };
+
         containerClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onContainerClick(view);
-            }
-        };
-
-        handleClickListener = new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                onHandleClick(view);
             }
         };
 
@@ -138,17 +140,17 @@ public class RoadmapAdapter extends RecyclerView.Adapter<RoadmapAdapter.PerkView
     }
 
     /**
-     * Types 1 and 3 share the right-swipe background and 0 gets the neutral one. Any other value
-     * passes resource 0, which removes the background.
+     * The left and right swipe backgrounds share bg_swipe_item_right and the neutral one gets
+     * bg_swipe_item_neutral. Any other type passes resource 0, which removes the background.
      */
     void setSwipeBackground(PerkViewHolder perkViewHolder, int position, int type) {
         int bgResourceId;
         switch (type) {
-            case 1:
-            case 3:
+            case SwipeableItemConstants.DRAWABLE_SWIPE_LEFT_BACKGROUND:
+            case SwipeableItemConstants.DRAWABLE_SWIPE_RIGHT_BACKGROUND:
                 bgResourceId = R.drawable.bg_swipe_item_right;
                 break;
-            case 0:
+            case SwipeableItemConstants.DRAWABLE_SWIPE_NEUTRAL_BACKGROUND:
                 bgResourceId = R.drawable.bg_swipe_item_neutral;
                 break;
             default:
@@ -226,7 +228,7 @@ public class RoadmapAdapter extends RecyclerView.Adapter<RoadmapAdapter.PerkView
         }
 
         int attributeRequirement = perk.getAttributeRequirement();
-        perkViewHolder.levelRequirementText.setText(Integer.toString(attributeRequirement));
+        perkViewHolder.attributeRequirementText.setText(Integer.toString(attributeRequirement));
 
         // The first test wins. The error colour applies when the perk needs more than
         // PerkDataManager.getLevel(). The warning colour applies when it needs more than this
@@ -240,11 +242,11 @@ public class RoadmapAdapter extends RecyclerView.Adapter<RoadmapAdapter.PerkView
         } else {
             color = android.R.color.tertiary_text_dark;
         }
-        perkViewHolder.attributeRequirementText.setTextColor(resources.getColor(color));
+        perkViewHolder.levelRequirementText.setTextColor(resources.getColor(color));
 
         // The slot number takes the same colour as the requirement.
         positionText.setTextColor(resources.getColor(color));
-        perkViewHolder.attributeRequirementText.setText(Integer.toString(levelRequirement));
+        perkViewHolder.levelRequirementText.setText(Integer.toString(levelRequirement));
 
         LinearLayout starWrapper = perkViewHolder.starWrapper;
         // Stars are rebuilt on every bind. Clearing first stops a recycled row from keeping the
@@ -264,28 +266,27 @@ public class RoadmapAdapter extends RecyclerView.Adapter<RoadmapAdapter.PerkView
 
         // The row and its container get separate listeners, so the two click kinds are reported
         // apart.
-        perkViewHolder.itemView.setOnClickListener(containerClickListener);
-        perkViewHolder.container.setOnClickListener(handleClickListener);
+        perkViewHolder.itemView.setOnClickListener(itemViewClickListener);
+        perkViewHolder.container.setOnClickListener(containerClickListener);
 
         perkViewHolder.label.setText(perk.getLabel());
 
         final int dragState = perkViewHolder.getDragStateFlags();
         final int swipeState = perkViewHolder.getSwipeStateFlags();
 
-        // Bit 0x80000000 marks an updated state, 2 an active and 1 a running drag or swipe
-        if (((dragState & 0x80000000) != 0) || ((swipeState & 0x80000000) != 0)) {
+        if (((dragState & DraggableItemConstants.STATE_FLAG_IS_UPDATED) != 0) || ((swipeState & SwipeableItemConstants.STATE_FLAG_IS_UPDATED) != 0)) {
             // A new background is chosen only when either state has the updated bit. Drag wins
             // over swipe, and active wins over running.
             int bgResourceId;
 
-            if ((dragState & 2) != 0) {
+            if ((dragState & DraggableItemConstants.STATE_FLAG_IS_ACTIVE) != 0) {
                 bgResourceId = R.drawable.bg_item_dragging_active_state;
                 DrawableUtils.clearState(perkViewHolder.container.getForeground());
-            } else if ((dragState & 1) != 0) {
+            } else if ((dragState & DraggableItemConstants.STATE_FLAG_DRAGGING) != 0) {
                 bgResourceId = R.drawable.bg_item_dragging_state;
-            } else if ((swipeState & 2) != 0) {
+            } else if ((swipeState & SwipeableItemConstants.STATE_FLAG_IS_ACTIVE) != 0) {
                 bgResourceId = R.drawable.bg_item_swiping_active_state;
-            } else if ((swipeState & 1) != 0) {
+            } else if ((swipeState & SwipeableItemConstants.STATE_FLAG_SWIPING) != 0) {
                 bgResourceId = R.drawable.bg_item_swiping_state;
             } else {
                 bgResourceId = R.drawable.bg_item_normal_state;
@@ -294,7 +295,7 @@ public class RoadmapAdapter extends RecyclerView.Adapter<RoadmapAdapter.PerkView
             perkViewHolder.container.setBackgroundResource(bgResourceId);
         }
 
-        float swipeAmount = perk.isSelected() ? -65536f : 0f;
+        float swipeAmount = perk.isSelected() ? SwipeableItemConstants.OUTSIDE_OF_THE_WINDOW_LEFT : 0f;
         perkViewHolder.setSwipeItemHorizontalSlideAmount(swipeAmount);
     }
 
@@ -321,7 +322,7 @@ public class RoadmapAdapter extends RecyclerView.Adapter<RoadmapAdapter.PerkView
 
     @Override
     public int onGetSwipeReactionType(PerkViewHolder perkViewHolder, int position, int x, int y) {
-        return computeDragFlags(perkViewHolder, position, x, y);
+        return computeSwipeReactionType(perkViewHolder, position, x, y);
     }
 
     @Override
@@ -336,7 +337,7 @@ public class RoadmapAdapter extends RecyclerView.Adapter<RoadmapAdapter.PerkView
     public interface RoadmapListener {
         void onItemRemoved(int position);
 
-        void onRowClick(View view, boolean isContainer);
+        void onRowClick(View view, boolean isItemView);
     }
 
     @Override
@@ -345,15 +346,15 @@ public class RoadmapAdapter extends RecyclerView.Adapter<RoadmapAdapter.PerkView
     }
 
     /**
-     * A touch on the drag handle returns 0, so no swipe starts there. Elsewhere it returns 32770,
-     * which is 0x8000 | 0x2.
+     * A touch on the drag handle returns 0, so no swipe starts there. Elsewhere the row can be
+     * swiped left, and a swipe cannot start to the right.
      */
-    public int computeDragFlags(PerkViewHolder perkViewHolder, int position, int x, int y) {
+    public int computeSwipeReactionType(PerkViewHolder perkViewHolder, int position, int x, int y) {
         if (isInDragBounds(perkViewHolder, position, x, y)) {
             return 0;
         }
         // Swipe reaction flags
-        return 32770;
+        return SwipeableItemConstants.REACTION_CAN_SWIPE_LEFT | SwipeableItemConstants.REACTION_MASK_START_SWIPE_RIGHT;
     }
 
     /**
@@ -376,16 +377,16 @@ public class RoadmapAdapter extends RecyclerView.Adapter<RoadmapAdapter.PerkView
     }
 
     /**
-     * Reason 4 toggles: a selected perk gets DeselectAction, otherwise SelectAction. Reason 2
-     * always selects. Other reasons return null for position -1 and otherwise deselect. Reason 4
-     * with position -1 throws from getSelectedPerk.
+     * A right swipe toggles: a selected perk gets DeselectAction, otherwise RemoveAction. A left
+     * swipe always removes. Other results return null for position -1 and otherwise deselect. A
+     * right swipe with position -1 throws from getSelectedPerk.
      */
     public SwipeResultAction createSwipeAction(PerkViewHolder perkViewHolder, int position, int reason) {
-        if (reason == 4) {
+        if (reason == SwipeableItemConstants.RESULT_SWIPED_RIGHT) {
             return model.getSelectedPerk(position).isSelected() ?
-                    new DeselectAction(this, position) : new SelectAction(this, position);
-        } else if (reason == 2) {
-            return new SelectAction(this, position);
+                    new DeselectAction(this, position) : new RemoveAction(this, position);
+        } else if (reason == SwipeableItemConstants.RESULT_SWIPED_LEFT) {
+            return new RemoveAction(this, position);
         } else if (position == -1) {
             return null;
         } else {
@@ -397,11 +398,11 @@ public class RoadmapAdapter extends RecyclerView.Adapter<RoadmapAdapter.PerkView
      * onPerformAction() and onSlideAnimationEnd() must run before onCleanUp(), because onCleanUp() drops the adapter reference. The position is
      * fixed at creation.
      */
-    private static class SelectAction extends SwipeResultActionRemoveItem {
+    private static class RemoveAction extends SwipeResultActionRemoveItem {
         private RoadmapAdapter adapter;
         private final int position;
 
-        SelectAction(RoadmapAdapter adapter, int position) {
+        RemoveAction(RoadmapAdapter adapter, int position) {
             this.adapter = adapter;
             this.position = position;
         }
