@@ -24,27 +24,27 @@ public class LoadBuildDialogFragment extends DialogFragment {
      * Static, so the delete and cancel listeners read the opt-in value captured the last time a
      * dialog was created.
      */
-    public static boolean _analyticsEnabled;
+    public static boolean analyticsEnabled;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final MainActivity c = (MainActivity) getActivity();
-        final LayoutInflater inf = c.getLayoutInflater();
-        final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(c);
+        final MainActivity activity = (MainActivity) getActivity();
+        final LayoutInflater inflater = activity.getLayoutInflater();
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         // Analytics count as enabled when the preference has never been written.
-        _analyticsEnabled = sp.getBoolean("analytics-opt-in", true);
-        AlertDialog.Builder builder = new AlertDialog.Builder(c);
-        final String[] saveNames = PerkDataManager.listSaves(c);
+        analyticsEnabled = prefs.getBoolean("analytics-opt-in", true);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        final String[] saveNames = PerkDataManager.listSaves(activity);
 
         // A null or empty save list gets only a message and Cancel, with no list or click
         // listeners.
         if (saveNames == null || saveNames.length < 1) {
-            builder.setCustomTitle(inf.inflate(R.layout.dialog_load_title, null))
+            builder.setCustomTitle(inflater.inflate(R.layout.dialog_load_title, null))
                     .setNegativeButton("Cancel", null)
-                    .setView(inf.inflate(R.layout.dialog_load_body_no_saves_found, null));
+                    .setView(inflater.inflate(R.layout.dialog_load_body_no_saves_found, null));
             return builder.create();
         }
-        builder.setCustomTitle(inf.inflate(R.layout.dialog_load_title, null))
+        builder.setCustomTitle(inflater.inflate(R.layout.dialog_load_title, null))
                 .setNegativeButton("Cancel", null)
                 .setItems(saveNames, null);
         // Items are added with no click listener; taps and long presses are handled by the list
@@ -60,10 +60,10 @@ public class LoadBuildDialogFragment extends DialogFragment {
                         // Order matters: load from storage first, then reload the data provider's
                         // selection, then refresh the views that read from it.
                         PerkDataManager.loadBuild(getContext(), saveNames[position]);
-                        c.getDataProvider().loadSelection();
-                        c.refreshPerkFragment();
+                        activity.getDataProvider().loadSelection();
+                        activity.refreshPerkFragment();
                         SpecialBarsFragment.updateBars(PerkDataManager.getPointMap());
-                        c.refreshAll();
+                        activity.refreshAll();
                         dialog.dismiss();
                     }
                 }
@@ -73,7 +73,7 @@ public class LoadBuildDialogFragment extends DialogFragment {
                     @Override
                     public boolean onItemLongClick(AdapterView<?> parent, View v, final int position, long id) {
                         final AlertDialog deleteDialog =
-                                new AlertDialog.Builder(c).setMessage("Delete Build?")
+                                new AlertDialog.Builder(activity).setMessage("Delete Build?")
                                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int which) {
@@ -87,11 +87,11 @@ public class LoadBuildDialogFragment extends DialogFragment {
                                                     PerkDataManager.clearSaveName();
                                                     MainActivity.updateBuildName();
                                                 }
-                                                c.getExternalFilesDir("build-saves").listFiles()[position].delete();
-                                                c.getExternalFilesDir("perk-saves").listFiles()[position].delete();
-                                                if (_analyticsEnabled) {
+                                                activity.getExternalFilesDir("build-saves").listFiles()[position].delete();
+                                                activity.getExternalFilesDir("perk-saves").listFiles()[position].delete();
+                                                if (analyticsEnabled) {
                                                     FirebaseAnalytics
-                                                            .getInstance(c)
+                                                            .getInstance(activity)
                                                             .logEvent("BUILD_DELETED", new Bundle());
                                                 }
                                                 // The list dialog closes as well, so its entries are
@@ -102,9 +102,9 @@ public class LoadBuildDialogFragment extends DialogFragment {
                                         .setNegativeButton("No", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int which) {
-                                                if (_analyticsEnabled) {
+                                                if (analyticsEnabled) {
                                                     FirebaseAnalytics
-                                                            .getInstance(c)
+                                                            .getInstance(activity)
                                                             .logEvent("BUILD_DELETE_CANCELED", new Bundle());
                                                 }
                                                 dialogInterface.cancel();

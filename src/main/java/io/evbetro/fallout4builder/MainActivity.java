@@ -152,11 +152,11 @@ public class MainActivity extends AppCompatActivity implements PerkDataManager.O
     private void undoRemoval() {
         // A negative result skips the roadmap notification. The select list and header are
         // refreshed either way.
-        int undoCount = getDataProvider().restorePendingPerk();
-        if (undoCount >= 0) {
-            ((RoadmapFragment) getPerkFragment()).notifyPerkChanged(undoCount);
+        int restoredPosition = getDataProvider().restorePendingPerk();
+        if (restoredPosition >= 0) {
+            getRoadmapFragment().notifyPerkChanged(restoredPosition);
         }
-        ((PerkSelectFragment) getSpecialFragment()).refreshAdapter();
+        getPerkSelectFragment().refreshAdapter();
         refreshAfterUndo();
     }
 
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity implements PerkDataManager.O
         this.refreshAll();
     }
 
-    public void showRemovedSnackbar(int count) {
+    public void showRemovedSnackbar(int position) {
         // Undo stays offered for LENGTH_LONG. Tapping it restores the pending removal through
         // undoRemoval.
         Snackbar snackbarSave = Snackbar.make(findViewById(R.id.main_content), "Removed", Snackbar.LENGTH_LONG)
@@ -182,14 +182,13 @@ public class MainActivity extends AppCompatActivity implements PerkDataManager.O
     public void clearItemSelection(int position) {
         // Found by fragment tag rather than through the adapter cache. The cast below requires a
         // RoadmapFragment under that tag.
-        Fragment pageFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:2131296444:1");
-        Perks.Perk perk = ((PerkModel) getDataProvider()).getSelectedPerk(position);
+        Fragment pageFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerMain + ":1");
+        Perks.Perk perk = getDataProvider().getSelectedPerk(position);
         // Only a selected perk is cleared and reported, so a second call for the same position
         // does nothing.
         if (perk.isSelected()) {
             perk.setSelected(false);
-            Fragment fragment = pageFragment;
-            ((RoadmapFragment) fragment).onPerkRemoved(position);
+            ((RoadmapFragment) pageFragment).onPerkRemoved(position);
         }
 
     }
@@ -466,9 +465,9 @@ public class MainActivity extends AppCompatActivity implements PerkDataManager.O
             SpecialBarsFragment.updateBars(PerkDataManager.getPointMap());
             // update points remaining
             this.updateAlertCount();
-            this.refreshSpecialFragment();
+            this.refreshPerkSelectFragment();
             // clear perk selections
-            ((PerkModel) this.getDataProvider()).clearSelection();
+            this.getDataProvider().clearSelection();
             // redraw perk list
             this.refreshPerkFragment();
             // Runs last so the header, level and stats reflect the cleared selection and reset
@@ -514,34 +513,34 @@ public class MainActivity extends AppCompatActivity implements PerkDataManager.O
     }
 
     /**
-     * Requires the stats page to be instantiated, since getDataFragment returns null otherwise.
+     * Requires the stats page to be instantiated, since getStatsFragment returns null otherwise.
      */
     public void refreshAll() {
         this.updateAlertCount();
         this.updateLevel();
         this.updateBuildName();
         this.updateHeaderStats();
-        this.getDataFragment().updateTexts();
-        this.getDataFragment().redrawGraph();
+        this.getStatsFragment().updateTexts();
+        this.getStatsFragment().redrawGraph();
     }
 
-    public void refreshSpecialFragment() {
-        this.getSpecialFragment().refreshControllers();
+    public void refreshPerkSelectFragment() {
+        this.getPerkSelectFragment().refreshControllers();
     }
 
     /**
      * Both getters reach the child fragments through the perks page, so position 2 must be
      * instantiated.
      */
-    public PerkSelectFragment getSpecialFragment() {
-        return (PerkSelectFragment) ((PerksFragment) sectionsAdapter.getCachedFragment(2)).getPerkSelectFragment();
+    public PerkSelectFragment getPerkSelectFragment() {
+        return ((PerksFragment) sectionsAdapter.getCachedFragment(2)).getPerkSelectFragment();
     }
 
-    public RoadmapFragment getPerkFragment() {
-        return (RoadmapFragment) ((PerksFragment) sectionsAdapter.getCachedFragment(2)).getRoadmapFragment();
+    public RoadmapFragment getRoadmapFragment() {
+        return ((PerksFragment) sectionsAdapter.getCachedFragment(2)).getRoadmapFragment();
     }
 
-    public StatsFragment getDataFragment() {
+    public StatsFragment getStatsFragment() {
         return (StatsFragment) sectionsAdapter.getCachedFragment(1);
     }
 

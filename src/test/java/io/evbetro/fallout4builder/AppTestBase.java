@@ -58,7 +58,7 @@ public abstract class AppTestBase {
     }
 
     protected RecyclerView roadmap() {
-        return main.getPerkFragment().getView().findViewById(R.id.recycler_view);
+        return main.getRoadmapFragment().getView().findViewById(R.id.recycler_view);
     }
 
     protected RoadmapAdapter roadmapAdapter() {

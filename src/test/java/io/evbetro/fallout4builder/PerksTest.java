@@ -23,7 +23,7 @@ import org.junit.Test;
 public class PerksTest extends AppTestBase {
 
     private RecyclerView perkList() {
-        return main.getSpecialFragment().getView().findViewById(R.id.recycler_view);
+        return main.getPerkSelectFragment().getView().findViewById(R.id.recycler_view);
     }
 
     private static int resId(ImageView image) {
