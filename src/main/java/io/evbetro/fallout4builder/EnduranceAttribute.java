@@ -44,7 +44,7 @@ public class EnduranceAttribute extends StatControl {
 
     }
 
-    public static double updateLabel(int level) {
+    public static double getHealthAtLevel(int level) {
 
         // Example: 5 endurance at level 10 gives 22.5 + 77.5 + 25 + 25 = 150.
         double health = PerkDataManager.getPoints("endurance") * 4.5 + 77.5 + (2.5 * level ) + (0.5 * PerkDataManager.getPoints("endurance") * level);
@@ -76,7 +76,7 @@ public class EnduranceAttribute extends StatControl {
             level = 1; // Set the level to 1 if less than 1. (level 0)
         }
 
-        // Example: 5 endurance at level 10 gives 80 + 25 + 5 * 9 = 150, the same as updateLabel.
+        // Example: 5 endurance at level 10 gives 80 + 25 + 5 * 9 = 150, the same as getHealthAtLevel.
         double result = 80 + (5 * PerkDataManager.getPoints("endurance")) + ((2.5 + (0.5 * PerkDataManager.getPoints("endurance"))) * (level - 1.0));
 
         if (perkManager.isSelected("Lifegiver", 3)) {

@@ -63,12 +63,12 @@ public class SpecialBarsFragment extends Fragment {
         // These keys must match the names in PerkDataManager.attributeNames exactly, or the lookup
         // in updateBars fails.
         bars.put("strength", StrengthAttribute.create(barsView, context));
-        bars.put("perception", PerceptionStatView.create(barsView, 1, context));
+        bars.put("perception", PerceptionAttribute.create(barsView, 1, context));
         bars.put("endurance", EnduranceAttribute.create(barsView, 1, context));
         bars.put("charisma", CharismaAttribute.create(barsView, 1, context));
         bars.put("intelligence", IntelligenceAttribute.create(barsView, 1, context));
         bars.put("agility", AgilityAttribute.create(barsView, context));
-        bars.put("luck", LuckStatView.create(barsView, context));
+        bars.put("luck", LuckAttribute.create(barsView, context));
 
         return barsView;
     }

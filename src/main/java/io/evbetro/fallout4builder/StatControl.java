@@ -25,13 +25,13 @@ public abstract class StatControl {
      * Unlike increment and decrement, this doesn't call the load listener, so setting values in
      * bulk triggers no onBuildLoaded.
      */
-    public void setValue(String s_attr, int value) {
+    public void setValue(String attribute, int value) {
         progressBar.setProgress(value);
-        PerkDataManager.setPoints(s_attr, value);
+        PerkDataManager.setPoints(attribute, value);
         updateLabel(value);
     }
 
-    public void bindButtons(final String statName, final Context c) {
+    public void bindButtons(final String statName, final Context context) {
         incrementButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -42,8 +42,8 @@ public abstract class StatControl {
                         increment(statName);
                     }
                 }
-                label.startAnimation(AnimationUtils.loadAnimation(c, R.anim.shimmer_in_out));
-                progressBar.startAnimation(AnimationUtils.loadAnimation(c, R.anim.shimmer_in_out));
+                label.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shimmer_in_out));
+                progressBar.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shimmer_in_out));
             }
         });
 
@@ -53,8 +53,8 @@ public abstract class StatControl {
                 if (progressBar.getProgress() > 1) {
                     decrement(statName);
                 }
-                label.startAnimation(AnimationUtils.loadAnimation(c, R.anim.shimmer_in_out));
-                progressBar.startAnimation(AnimationUtils.loadAnimation(c, R.anim.shimmer_in_out));
+                label.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shimmer_in_out));
+                progressBar.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shimmer_in_out));
             }
         });
     }

@@ -244,13 +244,13 @@ public class StatsFragment extends Fragment {
     public LineGraphSeries<DataPoint> createGraphSeries() {
         LineGraphSeries<DataPoint> series = new LineGraphSeries<>();
         // One point per level from 0 to 19, with the y value taken from
-        // EnduranceAttribute.updateLabel for that level.
+        // EnduranceAttribute.getHealthAtLevel for that level.
         final int maxLevel = 20;
         DataPoint[] seriesData = new DataPoint[maxLevel];
         for (int i = 0; i < maxLevel; i++) {
-            seriesData[i] = new DataPoint(i, EnduranceAttribute.updateLabel(i));
+            seriesData[i] = new DataPoint(i, EnduranceAttribute.getHealthAtLevel(i));
         }
-        // The first point is overwritten, so level 0 always plots 0.0 whatever updateLabel(0)
+        // The first point is overwritten, so level 0 always plots 0.0 whatever getHealthAtLevel(0)
         // returns.
         seriesData[0] =  new DataPoint(0, 0.0);
         series.resetData(seriesData);
@@ -294,12 +294,12 @@ public class StatsFragment extends Fragment {
         buyPriceText.setText(CharismaAttribute.getBuyPrice());
         sellPriceText.setText(CharismaAttribute.getSellPrice());
         settlerCapText.setText(CharismaAttribute.getCharismaBonus());
-        hitsToFillCritText.setText(LuckStatView.getLuckValue());
+        hitsToFillCritText.setText(LuckAttribute.getLuckValue());
         idiotSavantChanceText.setText(IntelligenceAttribute.getSkillPenalty());
         pickpocketChanceText.setText(AgilityAttribute.getPickpocketBonus());
         fallDamageText.setText(AgilityAttribute.getAgilityPenalty());
         sprintDrainText.setText(EnduranceAttribute.getApPerSecond());
-        vatsAccuracyText.setText(PerceptionStatView.getBonusText());
+        vatsAccuracyText.setText(PerceptionAttribute.getBonusText());
         experiencesText.setText(IntelligenceAttribute.getXpBonus());
     }
 

@@ -147,7 +147,7 @@ public class MainScreenTest extends AppTestBase {
                 ((Map<PointF, DataPointInterface>) points.get(series)).entrySet().iterator().next();
         series.onTap(point.getKey().x, point.getKey().y);
         int level = (int) point.getValue().getX();
-        assertEquals("lvl:" + level + " " + EnduranceAttribute.updateLabel(level) + "hp", ShadowToast.getTextOfLatestToast());
+        assertEquals("lvl:" + level + " " + EnduranceAttribute.getHealthAtLevel(level) + "hp", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -122,11 +122,11 @@ public class RulesTest extends AppTestBase {
     public void luckTableEndsAndTheHighestIronFistRankWins() {
         startMain();
         PerkDataManager.setPoints("luck", 18);
-        assertEquals("3", LuckStatView.getLuckValue());
+        assertEquals("3", LuckAttribute.getLuckValue());
         PerkDataManager.setPoints("luck", 19);
-        assertEquals("no case value", LuckStatView.getLuckValue());
+        assertEquals("no case value", LuckAttribute.getLuckValue());
         PerkDataManager.setPoints("luck", 10);
-        assertEquals("5", LuckStatView.getLuckValue());
+        assertEquals("5", LuckAttribute.getLuckValue());
 
         PerkDataManager.setPoints("strength", 3);
         main.getDataProvider().selectPerk("Iron Fist", 3);

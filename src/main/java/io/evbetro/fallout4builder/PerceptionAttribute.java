@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-public class PerceptionStatView extends StatControl {
+public class PerceptionAttribute extends StatControl {
 
     /**
      * Static and assigned only in the constructor, so getBonusText needs a view to have been built
@@ -14,11 +14,11 @@ public class PerceptionStatView extends StatControl {
      */
     private static PerkModel build;
 
-    public PerceptionStatView() {
+    public PerceptionAttribute() {
         super();
     }
 
-    public PerceptionStatView(View v, int startingValue, Context context) {
+    public PerceptionAttribute(View v, int startingValue, Context context) {
         super();
         this.progressBar = (ProgressBar) v.findViewById(PerkDataManager.getResourceId("perception_progress_bar", context));
         this.label = (TextView) v.findViewById(PerkDataManager.getResourceId("perception_count", context));
@@ -29,8 +29,8 @@ public class PerceptionStatView extends StatControl {
         build = ((MainActivity) context).getDataProvider();
     }
 
-    public static PerceptionStatView create(View v, int startingValue, Context context) {
-        return new PerceptionStatView(v, startingValue, context);
+    public static PerceptionAttribute create(View v, int startingValue, Context context) {
+        return new PerceptionAttribute(v, startingValue, context);
     }
 
     /**

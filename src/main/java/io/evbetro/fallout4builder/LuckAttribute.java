@@ -9,18 +9,18 @@ import android.widget.TextView;
 /**
  * Stat control bound to the luck bar views, which are looked up by resource name.
  */
-public class LuckStatView extends StatControl {
+public class LuckAttribute extends StatControl {
 
     /**
      * Starting points used by create.
      */
     private static final int DEFAULT_VALUE = 1;
 
-    public LuckStatView() {
+    public LuckAttribute() {
         super();
     }
 
-    public LuckStatView(View v, int startingValue, Context context) {
+    public LuckAttribute(View v, int startingValue, Context context) {
         super();
         this.progressBar = (ProgressBar) v.findViewById(PerkDataManager.getResourceId("luck_progress_bar", context));
         this.label = (TextView) v.findViewById(PerkDataManager.getResourceId("luck_count", context));
@@ -30,8 +30,8 @@ public class LuckStatView extends StatControl {
         this.bindButtons("luck", context);
     }
 
-    public static LuckStatView create(View v, Context context) {
-        return new LuckStatView(v, DEFAULT_VALUE, context);
+    public static LuckAttribute create(View v, Context context) {
+        return new LuckAttribute(v, DEFAULT_VALUE, context);
     }
 
     /**
