@@ -119,11 +119,11 @@ public class PerkSelectAdapter extends AbstractExpandableItemAdapter implements 
         void onPerkRankChanged(String name, int rank);
     }
 
-    public PerkSelectAdapter(JSONArray array, RecyclerViewExpandableItemManager controller, PerkModel build, Context c) {
+    public PerkSelectAdapter(JSONArray array, RecyclerViewExpandableItemManager controller, PerkModel build, Context context) {
         setHasStableIds(true);
         this.expandCollapseController = controller;
         this.build = build;
-        this.resources = c.getResources();
+        this.resources = context.getResources();
         this.groups = new ArrayList<>();
         try {
 
@@ -134,14 +134,14 @@ public class PerkSelectAdapter extends AbstractExpandableItemAdapter implements 
                 JSONArray group = array.getJSONArray(i);
                 int count = group.length();
                 PerkGroup parent = new PerkGroup(
-                        (long) i,
+                        i,
                         group.getJSONObject(0).getString("name"),
                         group.getJSONObject(0).getString("src"),
                         group.getJSONObject(0).getInt("attributeRequirement"),
                         count
                 );
                 for (int j = 0; j < count; j++) {
-                    PerkChild child = new PerkChild((long) j, group.getJSONObject(j));
+                    PerkChild child = new PerkChild(j, group.getJSONObject(j));
                     parent.children.add(child);
                 }
                 // A group is added only after all its ranks parse. A JSON error ends the whole
@@ -164,36 +164,36 @@ public class PerkSelectAdapter extends AbstractExpandableItemAdapter implements 
     }
 
     @Override
-    public int getChildCount(int i) {
-        return this.groups.get(i).children.size();
+    public int getChildCount(int groupPosition) {
+        return this.groups.get(groupPosition).children.size();
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return this.groups.get(i).children.get(i1).id;
+    public long getChildId(int groupPosition, int childPosition) {
+        return this.groups.get(groupPosition).children.get(childPosition).id;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateGroupViewHolder(ViewGroup viewGroup, int i) {
-        return createGroupViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateGroupViewHolder(ViewGroup viewGroup, int viewType) {
+        return createGroupViewHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindGroupViewHolder(RecyclerView.ViewHolder groupViewHolder, int i, int i1) {
-        bindGroupViewHolder((GroupViewHolder) groupViewHolder, i, i1);
+    public void onBindGroupViewHolder(RecyclerView.ViewHolder groupViewHolder, int groupPosition, int viewType) {
+        bindGroupViewHolder((GroupViewHolder) groupViewHolder, groupPosition, viewType);
     }
 
     @Override
-    public void onBindChildViewHolder(RecyclerView.ViewHolder childViewHolder, int i, int i1, int i2) {
-        bindChildViewHolder((ChildViewHolder) childViewHolder, i, i1, i2);
+    public void onBindChildViewHolder(RecyclerView.ViewHolder childViewHolder, int groupPosition, int childPosition, int viewType) {
+        bindChildViewHolder((ChildViewHolder) childViewHolder, groupPosition, childPosition, viewType);
     }
 
     public void setListener(PerkChangeListener listener) {
         this.listener = listener;
     }
 
-    public void bindGroupViewHolder(GroupViewHolder groupViewHolder, int i, int i1) {
-        PerkGroup group = this.groups.get(i);
+    public void bindGroupViewHolder(GroupViewHolder groupViewHolder, int groupPosition, int viewType) {
+        PerkGroup group = this.groups.get(groupPosition);
         groupViewHolder.title.setText(group.name);
         groupViewHolder.icon.setImageResource(FalloutApp.getResourceId(group.imageName));
         groupViewHolder.requirement.setText(Integer.toString(group.attributeRequirement));
@@ -210,9 +210,9 @@ public class PerkSelectAdapter extends AbstractExpandableItemAdapter implements 
         }
     }
 
-    public void bindChildViewHolder(ChildViewHolder childViewHolder, int i, int i1, int i2) {
-        PerkGroup group = this.groups.get(i);
-        PerkChild child = this.groups.get(i).children.get(i1);
+    public void bindChildViewHolder(ChildViewHolder childViewHolder, int groupPosition, int childPosition, int viewType) {
+        PerkGroup group = this.groups.get(groupPosition);
+        PerkChild child = this.groups.get(groupPosition).children.get(childPosition);
         childViewHolder.rankIndicator.setImageResource(build.isSelected(group.name, child.rank) ?
                 R.drawable.ic_star_grey_16dp : R.drawable.ic_star_border_grey_16dp);
         int level = child.levelRequirement;
@@ -233,21 +233,21 @@ public class PerkSelectAdapter extends AbstractExpandableItemAdapter implements 
     }
 
     @Override
-    public boolean onCheckCanExpandOrCollapseGroup(RecyclerView.ViewHolder holder, int i, int i1, int i2, boolean expand) {
-        return canExpandOrCollapseGroup((GroupViewHolder) holder, i, i1, i2, expand);
+    public boolean onCheckCanExpandOrCollapseGroup(RecyclerView.ViewHolder holder, int groupPosition, int x, int y, boolean expand) {
+        return canExpandOrCollapseGroup((GroupViewHolder) holder, groupPosition, x, y, expand);
     }
 
     /**
      * Expansion is toggled in onClick through the controller; this check answers false for every
      * group.
      */
-    public boolean canExpandOrCollapseGroup(GroupViewHolder groupViewHolder, int i, int i1, int i2, boolean expand) {
+    public boolean canExpandOrCollapseGroup(GroupViewHolder groupViewHolder, int groupPosition, int x, int y, boolean expand) {
         return false;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateChildViewHolder(ViewGroup viewGroup, int i) {
-        return createChildViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateChildViewHolder(ViewGroup viewGroup, int viewType) {
+        return createChildViewHolder(viewGroup, viewType);
     }
 
     @Override
@@ -256,8 +256,8 @@ public class PerkSelectAdapter extends AbstractExpandableItemAdapter implements 
     }
 
     @Override
-    public long getGroupId(int i) {
-        return this.groups.get(i).id;
+    public long getGroupId(int groupPosition) {
+        return this.groups.get(groupPosition).id;
     }
 
     public GroupViewHolder createGroupViewHolder(ViewGroup parent, int viewType) {
@@ -282,17 +282,16 @@ public class PerkSelectAdapter extends AbstractExpandableItemAdapter implements 
     public void onClick(View v) {
         RecyclerView rv = RecyclerViewAdapterUtils.getParentRecyclerView(v);
         int adapterPosition = rv.getChildViewHolder(v).getAdapterPosition();
-        // -1 is RecyclerView.NO_POSITION: the holder has no current adapter position, so the click
-        // is ignored.
-        if (adapterPosition == -1) return;
+        // The holder has no current adapter position, so the click is ignored.
+        if (adapterPosition == RecyclerView.NO_POSITION) return;
         // Map the wrapped adapter position back to this adapter's group/child position
         int flatPosition = WrapperAdapterUtils.unwrapPosition(rv.getAdapter(), this, adapterPosition);
         long packedPosition = this.expandCollapseController.getExpandablePosition(flatPosition);
         int groupPosition = RecyclerViewExpandableItemManager.getPackedPositionGroup(packedPosition);
         int childPosition = RecyclerViewExpandableItemManager.getPackedPositionChild(packedPosition);
         PerkGroup group = this.groups.get(groupPosition);
-        // A child position of -1 marks a group row, which toggles between expanded and collapsed.
-        if (childPosition == -1) {
+        // No child position marks a group row, which toggles between expanded and collapsed.
+        if (childPosition == RecyclerView.NO_POSITION) {
             Timber.d("GROUP CLICKED AT: " + groupPosition);
             if (this.expandCollapseController.isGroupExpanded(groupPosition)) {
                 expandCollapseController.collapseGroup(groupPosition);

@@ -48,7 +48,7 @@ public class PerkSelectFragment extends Fragment {
         Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_perk_select, container, false);
         RecyclerView recyclerView = (RecyclerView)view.findViewById(R.id.recycler_view);
-        ComposedAdapter _adapter = new ComposedAdapter();
+        ComposedAdapter composedAdapter = new ComposedAdapter();
         JSONObject data = FalloutApp.loadRawJson(R.raw.perks);
         // Reassigned for each attribute. A name the switch does not match keeps the previous
         // controller, which is null on the first pass.
@@ -92,7 +92,7 @@ public class PerkSelectFragment extends Fragment {
                     .getJSONObject(0)
                     .getString("attribute").toUpperCase();
                 // The header is added before its list so it appears above that attribute's perks.
-                _adapter.addAdapter(new SectionHeaderAdapter(title));
+                composedAdapter.addAdapter(new SectionHeaderAdapter(title));
                 PerkSelectAdapter adapter = new PerkSelectAdapter(
                     data.getJSONArray(attribute),
                     controller,
@@ -108,7 +108,7 @@ public class PerkSelectFragment extends Fragment {
                         ((MainActivity)getActivity()).refreshAfterUndo();
                     }
                 });
-                _adapter.addAdapter(controller.createWrappedAdapter(adapter));
+                composedAdapter.addAdapter(controller.createWrappedAdapter(adapter));
                 SimpleListDividerDecorator dividerDrawable = new SimpleListDividerDecorator(
                     ContextCompat.getDrawable(getContext(), R.drawable.expandable_list_divider),
                     true
@@ -122,10 +122,10 @@ public class PerkSelectFragment extends Fragment {
                 Timber.d(e.toString());
             }
         }
-        this.adapter = _adapter;
+        this.adapter = composedAdapter;
         final LinearLayoutManager llm = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(llm);
-        recyclerView.setAdapter(_adapter);
+        recyclerView.setAdapter(composedAdapter);
         ((SimpleItemAnimator)recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         return view;
     }

@@ -43,9 +43,9 @@ public class RoadmapFragment extends Fragment {
     /**
      * A position of -1 means the view has no row, and the click is ignored.
      */
-    private void onRowClick(View v, boolean isContainer) {
+    private void onRowClick(View v, boolean isItemView) {
         int position = recyclerView.getChildAdapterPosition(v);
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             ((MainActivity) getActivity()).clearItemSelection(position);
         }
     }
@@ -108,8 +108,8 @@ public class RoadmapFragment extends Fragment {
             }
 
             @Override
-            public void onRowClick(View v, boolean isContainer) {
-                RoadmapFragment.this.onRowClick(v, isContainer);
+            public void onRowClick(View v, boolean isItemView) {
+                RoadmapFragment.this.onRowClick(v, isItemView);
             }
         });
 
