@@ -46,20 +46,20 @@ public class RoadmapWidgetConfigureActivity extends Activity {
     };
 
     // write the build name to the SharedPreferences object for this widget
-    static void saveBuildName(Context context, int appWidgetId, String savePath) {
+    static void saveBuildName(Context context, int appWidgetId, String buildName) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
-        prefsEditor.putString(PREF_PREFIX_KEY + appWidgetId, savePath);
+        prefsEditor.putString(PREF_PREFIX_KEY + appWidgetId, buildName);
         // apply writes to disk asynchronously but updates the in-memory preferences at once. That
         // is why the update that follows already reads the new name.
         prefsEditor.apply();
     }
 
     static String loadBuildName(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
-        String prefix = prefs.getString(PREF_PREFIX_KEY + appWidgetId, null);
-        if (prefix != null) {
-            return prefix;
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+        String buildName = prefs.getString(PREF_PREFIX_KEY + appWidgetId, null);
+        if (buildName != null) {
+            return buildName;
         } else {
             // Falls back to the default widget text when no name is stored for this id.
             return context.getString(R.string.appwidget_text);
@@ -67,9 +67,9 @@ public class RoadmapWidgetConfigureActivity extends Activity {
     }
 
     static void deleteBuildName(Context context, int appWidgetId) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
-        prefs.remove(PREF_PREFIX_KEY + appWidgetId);
-        prefs.apply();
+        SharedPreferences.Editor prefsEditor = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
+        prefsEditor.remove(PREF_PREFIX_KEY + appWidgetId);
+        prefsEditor.apply();
     }
 
     public RoadmapWidgetConfigureActivity() {

@@ -21,7 +21,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             setPreferencesFromResource(R.xml.fragment_preferences, rootKey);
             // fragment_preferences must define a "theme" key, or this lookup result is null and
             // the next call throws.
-            Preference theme = getPreferenceScreen().findPreference((CharSequence) "theme");
+            Preference theme = getPreferenceScreen().findPreference("theme");
             theme.setEnabled(false);
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             // The default of true matches SaveDialogFragment's read of the same key.
@@ -62,7 +62,6 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             else if (preference.getKey().equals("analytics-opt-in")) {
                 // SaveDialogFragment reads the preference itself on every open. analyticsOptIn
                 // here is refreshed only in onCreatePreferences.
-                boolean optIn = analyticsOptIn;
                 Toast.makeText(getActivity(), "Requires restart", Toast.LENGTH_LONG).show();
             }
             else if (preference.getKey().equals("license")) {
