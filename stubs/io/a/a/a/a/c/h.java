@@ -20,10 +20,10 @@ public abstract class h<V> extends FutureTask<V> {
         try {
             get();
         } catch (ExecutionException e) {
-            ((l) a()).a(e.getCause());
+            a().a(e.getCause());
         } catch (InterruptedException | java.util.concurrent.CancellationException e) {
-            ((l) a()).a(e);
+            a().a(e);
         }
-        ((l) a()).b(true);
+        a().b(true);
     }
 }

@@ -9,41 +9,41 @@ import java.util.concurrent.ExecutorService;
  * constructor, and compares against other tasks through e.a.
  */
 public abstract class f<Params, Progress, Result> extends io.a.a.a.a.c.a_2<Params, Progress, Result> implements io.a.a.a.a.c.b, i, l {
-    private final j a;
+    private final j priorityTask;
 
     // wraps each runnable so that it reports the owning task as its delegate
-    private static class a_2<Result> implements Executor {
-        private final Executor a;
-        private final f b;
+    private static class ProxyExecutor<Result> implements Executor {
+        private final Executor executor;
+        private final f task;
 
-        public a_2(Executor executor, f task) {
-            this.a = executor;
-            this.b = task;
+        public ProxyExecutor(Executor executor, f task) {
+            this.executor = executor;
+            this.task = task;
         }
 
         @Override
         public void execute(Runnable command) {
-            this.a.execute(new h<Result>(command, null) {
+            this.executor.execute(new h<Result>(command, null) {
                 @Override
                 public <T extends io.a.a.a.a.c.b<l> & i & l> T a() {
-                    return (T) a_2.this.b;
+                    return (T) ProxyExecutor.this.task;
                 }
             });
         }
     }
 
     public f() {
-        this.a = new j();
+        this.priorityTask = new j();
     }
 
     // the delegate holding dependencies, priority and state
     public <T extends io.a.a.a.a.c.b<l> & i & l> T g() {
-        return (T) this.a;
+        return (T) this.priorityTask;
     }
 
     @Override
     public Collection<l> c() {
-        return ((io.a.a.a.a.c.b) g()).c();
+        return g().c();
     }
 
     public void a(l dependency) {
@@ -52,7 +52,7 @@ public abstract class f<Params, Progress, Result> extends io.a.a.a.a.c.a_2<Param
         if (J_() != io.a.a.a.a.c.a_2.d.PENDING) {
             throw new IllegalStateException("Must not add Dependency after task is running");
         } else {
-            ((io.a.a.a.a.c.b) g()).c(dependency);
+            g().c(dependency);
         }
     }
 
@@ -63,27 +63,27 @@ public abstract class f<Params, Progress, Result> extends io.a.a.a.a.c.a_2<Param
 
     @Override
     public boolean d() {
-        return ((io.a.a.a.a.c.b) g()).d();
+        return g().d();
     }
 
     @Override
     public void b(boolean finished) {
-        ((l) g()).b(finished);
+        g().b(finished);
     }
 
     @Override
     public boolean f() {
-        return ((l) g()).f();
+        return g().f();
     }
 
     @Override
     public void a(Throwable throwable) {
-        ((l) g()).a(throwable);
+        g().a(throwable);
     }
 
     @Override
     public io.a.a.a.a.c.e b() {
-        return ((i) g()).b();
+        return g().b();
     }
 
     @Override
@@ -96,6 +96,6 @@ public abstract class f<Params, Progress, Result> extends io.a.a.a.a.c.a_2<Param
      * final so subclasses cannot skip the wrapping.
      */
     public final void a(ExecutorService executorService, Params... params) {
-        super.a(new a_2(executorService, this), params);
+        super.a(new ProxyExecutor(executorService, this), params);
     }
 }
