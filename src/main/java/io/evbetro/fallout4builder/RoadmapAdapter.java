@@ -196,8 +196,8 @@ public class RoadmapAdapter extends RecyclerView.Adapter<RoadmapAdapter.PerkView
     }
 
     @Override
-    public void onBindViewHolder(PerkViewHolder perkViewHolder, int i) {
-        bindPerk(perkViewHolder, i);
+    public void onBindViewHolder(PerkViewHolder perkViewHolder, int position) {
+        bindPerk(perkViewHolder, position);
     }
 
     void bindPerk(PerkViewHolder perkViewHolder, int position) {
